@@ -746,6 +746,7 @@ public final class R {
         public static final int pull_to_refresh_pull_label = 2131230797;
         public static final int pull_to_refresh_refreshing_label = 2131230799;
         public static final int pull_to_refresh_release_label = 2131230798;
+        public static final int server_url = 2131230811;
         public static final int smssdk_add_contact = 2131230791;
         public static final int smssdk_back = 2131230753;
         public static final int smssdk_cancel = 2131230759;

@@ -90,7 +90,7 @@ public class TeacherListAdapter extends BaseAdapter {
 		}
 
 		// 添加数据源
-		bu.display(holder.imgLogo, "http://203.0.113.10:8011" + list.get(position).getAvatar());
+		bu.display(holder.imgLogo, context.getString(R.string.server_url) + list.get(position).getAvatar());
 		holder.txtDistance.setText(formatMetre(list.get(position).getDistance()));
 		holder.txtName.setText(list.get(position).getName());
 		if(list.get(position).isCanOrdered()){

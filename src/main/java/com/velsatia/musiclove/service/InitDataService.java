@@ -139,8 +139,8 @@ public class InitDataService extends Service {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		categoryUrl = "http://203.0.113.1:8011/MobileClient_2/Category/GetProfessionalCategories.aspx";
-		sparringUrl = "http://203.0.113.1:8011/MobileClient_2/ReferencePrice/GetReferencePrices.aspx";
+		categoryUrl = getString(R.string.server_url) + "/MobileClient_2/Category/GetProfessionalCategories.aspx";
+		sparringUrl = getString(R.string.server_url) + "/MobileClient_2/ReferencePrice/GetReferencePrices.aspx";
 	}
 	
 	/**

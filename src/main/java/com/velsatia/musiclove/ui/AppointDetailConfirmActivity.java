@@ -162,7 +162,7 @@ public class AppointDetailConfirmActivity extends BaseActivity implements View.O
 		//网络
 		hu = new HttpUtils();
 		hu.configCookieStore(BaseApplication.getCookies());
-		appointSubmitUrl = "http://203.0.113.1:8011/MobileClient_2/Order/CreateAppointmentOrder.aspx";
+		appointSubmitUrl = getString(R.string.server_url) + "/MobileClient_2/Order/CreateAppointmentOrder.aspx";
 		mProgressDialog = CustomProgressDialog.createDialog(this, false);
 	}
 

@@ -115,7 +115,7 @@ public class AppointOrderActivity extends BaseActivity implements
 		hu.configCookieStore(BaseApplication.getCookies());
 		hu.configCurrentHttpCacheExpiry(0);
 		params = new RequestParams();
-		detailUrl = "http://203.0.113.10:8011/MobileClient_2/Order/StudentOrderDetail.aspx";
+		detailUrl = getString(R.string.server_url) + "/MobileClient_2/Order/StudentOrderDetail.aspx";
 		du = DbUtils.create(this);
 		mDialog = CustomProgressDialog.createDialog(this, false);
 	}

@@ -74,7 +74,7 @@ public class InputNewPasswordActivity extends BaseActivity implements
 		txtNext.setVisibility(View.GONE);
 		txtTitle.setText("输入新密码");
 		phone = getIntent().getStringExtra("phone");
-		forgetUrl = "http://203.0.113.10:8011/MobileClient_2/Account/ResetPassword.aspx";
+		forgetUrl = getString(R.string.server_url) + "/MobileClient_2/Account/ResetPassword.aspx";
 		hu = new HttpUtils();
 		params = new RequestParams();
 		mProgressDialog = CustomProgressDialog.createDialog(this, false);

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				params.addBodyParameter("PassWord", password);
 				mDialog.show();
 				hu.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8011/MobileClient_2/Account/LoginOfStudent.aspx", params,
+						getString(R.string.server_url) + "/MobileClient_2/Account/LoginOfStudent.aspx", params,
 						new RequestCallBack<String>() {
 
 							@Override

@@ -97,7 +97,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 
         hu = new HttpUtils();
         hu.configCookieStore(BaseApplication.getCookies());
-        newsUrl = "http://203.0.113.10:8011/MobileClient_2/Information/GetInformations.aspx";
+        newsUrl = getString(R.string.server_url) + "/MobileClient_2/Information/GetInformations.aspx";
         list = new ArrayList<News>();
         adapter = new NewsListAdapter(this, list);
         adapter.setType(CURRENT_ITEM);

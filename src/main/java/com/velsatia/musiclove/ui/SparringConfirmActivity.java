@@ -87,7 +87,7 @@ public class SparringConfirmActivity extends BaseActivity implements
 		hu = new HttpUtils();
 		hu.configCookieStore(BaseApplication.getCookies());
 		params = new RequestParams();
-		sparringSubmitUrl="http://203.0.113.10:8011/MobileClient_2/Order/CreateSparringOrder.aspx";
+		sparringSubmitUrl=getString(R.string.server_url) + "/MobileClient_2/Order/CreateSparringOrder.aspx";
 		final Bundle bundle = getIntent().getExtras();
 		name = bundle.getString("name");
 		phone = bundle.getString("phone");

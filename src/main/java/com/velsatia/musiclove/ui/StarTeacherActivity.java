@@ -74,7 +74,7 @@ public class StarTeacherActivity extends BaseActivity implements View.OnClickLis
 		list = new ArrayList<StarTeacher>();
 		
 		hu = new HttpUtils();
-		teacherUrl = "http://203.0.113.10:8011/MobileClient_2/UserSpace/FamousTeacherList.aspx";
+		teacherUrl = getString(R.string.server_url) + "/MobileClient_2/UserSpace/FamousTeacherList.aspx";
 		
 		mDialog = CustomProgressDialog.createDialog(this, false);
 		

@@ -162,7 +162,7 @@ public class StartActivity extends BaseActivity {
 		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		isFirst = sp.getBoolean("first", true);
 		context = this;
-		versionUrl = "http://203.0.113.10:8011/MobileClient_2/AppVersion/GetLastAppVersion.aspx";
+		versionUrl = getString(R.string.server_url) + "/MobileClient_2/AppVersion/GetLastAppVersion.aspx";
 		currentVersionName = getVersion();
 		hu = new HttpUtils();
 		hu.configTimeout(3000);// 设置网络连接超时时间

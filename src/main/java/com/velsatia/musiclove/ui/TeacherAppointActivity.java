@@ -205,7 +205,7 @@ public class TeacherAppointActivity extends BaseActivity implements
 		du = DbUtils.create(this);
 		du.configAllowTransaction(true);
 
-		getTeachersUrl = "http://203.0.113.10:8011/MobileClient_2/UserSpace/SearchTeachers.aspx";
+		getTeachersUrl = getString(R.string.server_url) + "/MobileClient_2/UserSpace/SearchTeachers.aspx";
 
 		list = new ArrayList<TeacherSimple>();
 		adapter = new TeacherListAdapter(app, this, list);

@@ -131,7 +131,7 @@ public class TeacherDetailsActivity extends BaseActivity implements
 		du = DbUtils.create(TeacherDetailsActivity.this);
 		du.configAllowTransaction(true);
 
-		teacherDetailUrl = "http://203.0.113.10:8011/MobileClient_2/UserSpace/TeacherDetail.aspx";
+		teacherDetailUrl = getString(R.string.server_url) + "/MobileClient_2/UserSpace/TeacherDetail.aspx";
 
 		smallImgs = new ArrayList<String>();
 		bigImgs = new ArrayList<String>();

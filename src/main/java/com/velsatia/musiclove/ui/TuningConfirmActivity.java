@@ -97,7 +97,7 @@ public class TuningConfirmActivity extends BaseActivity implements
 		hu = new HttpUtils();
 		hu.configCookieStore(BaseApplication.getCookies());// 请求之前设置Cookie
 		params = new RequestParams();
-		tuningSubmitUrl = "http://203.0.113.10:8011/MobileClient_2/Order/CreateTuningOrder.aspx";
+		tuningSubmitUrl = getString(R.string.server_url) + "/MobileClient_2/Order/CreateTuningOrder.aspx";
 		Bundle bundle = getIntent().getExtras();
 
 		name = bundle.getString("name");

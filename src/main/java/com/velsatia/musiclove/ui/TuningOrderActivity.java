@@ -98,7 +98,7 @@ public class TuningOrderActivity extends BaseActivity implements View.OnClickLis
 		
 		params = new RequestParams();
 		
-		detailUrl  = "http://203.0.113.10:8011/MobileClient_2/Order/StudentOrderDetail.aspx";
+		detailUrl  = getString(R.string.server_url) + "/MobileClient_2/Order/StudentOrderDetail.aspx";
 		
 		mDialog = CustomProgressDialog.createDialog(TuningOrderActivity.this, false);
 	}

@@ -210,7 +210,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		bu = new BitmapUtils(mContext);
 
 		list = new ArrayList<Banner>();
-		bannerUrl = "http://203.0.113.10:8011/MobileClient_2/Banner/homebanner.aspx";
+		bannerUrl = mContext.getString(R.string.server_url) + "/MobileClient_2/Banner/homebanner.aspx";
 		params = new RequestParams();
 		params.addQueryStringParameter("positionId", stuBannerId);
 		imageViews = new ArrayList<ImageView>();

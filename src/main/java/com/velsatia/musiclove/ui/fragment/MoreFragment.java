@@ -143,7 +143,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		sbtnMsg.setChecked(isReceive);
 
 		hu = new HttpUtils();
-		versionUrl = "http://203.0.113.85:8011/MobileClient_2/AppVersion/GetLastAppVersion.aspx";
+		versionUrl = mContext.getString(R.string.server_url) + "/MobileClient_2/AppVersion/GetLastAppVersion.aspx";
 		mHandler = new MyHandler();
 		mDialog = CustomProgressDialog.createDialog(mContext, false);
 	}

@@ -115,7 +115,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		hu = new HttpUtils();
 		hu.configCookieStore(BaseApplication.getCookies());
 		loginInfo = BaseApplication.getLoginInfo();
-		myUrl = "http://203.0.113.10:8011/MobileClient_2/UserSpace/StudentPersonalInformation.aspx";
+		myUrl = mContext.getString(R.string.server_url) + "/MobileClient_2/UserSpace/StudentPersonalInformation.aspx";
 		params = new RequestParams();
 		// 添加请求参数  userId
 		params.addQueryStringParameter("userId", String.valueOf(loginInfo.getUserId()));
@@ -219,7 +219,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override public void onClick(DialogInterface dialog, int which) {
 								// 请求退出
-								hu.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8011/MobileClient_2/Account/Logout.aspx", new RequestCallBack<String>() {
+								hu.send(HttpRequest.HttpMethod.POST, mContext.getString(R.string.server_url) + "/MobileClient_2/Account/Logout.aspx", new RequestCallBack<String>() {
 									@Override public void onSuccess(ResponseInfo<String> responseInfo) {
 										String result = responseInfo.result;
 										System.out.println("result->"+result);
@@ -258,7 +258,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	 * @param params 请求参数
  	 */
 	private void modifyInfo(RequestParams params) {
-		hu.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8011/MobileClient_2/UserSpace/EditStudentInformation.aspx", params, new RequestCallBack<String>() {
+		hu.send(HttpRequest.HttpMethod.POST, mContext.getString(R.string.server_url) + "/MobileClient_2/UserSpace/EditStudentInformation.aspx", params, new RequestCallBack<String>() {
 			@Override public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog.isShowing()) {
 					dialog.dismiss();

@@ -143,7 +143,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     protected void initData() {
         txtTitle.setText("订单");
 
-        orderUrl = "http://203.0.113.85:8011/MobileClient_2/Order/StudentOrderList.aspx";
+        orderUrl = mContext.getString(R.string.server_url) + "/MobileClient_2/Order/StudentOrderList.aspx";
         hu = new HttpUtils();
         hu.configCurrentHttpCacheExpiry(0L);
         hu.configCookieStore(BaseApplication.getCookies());
@@ -381,7 +381,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                         params.addBodyParameter("OrderStatus", String.valueOf(6));
 
                         hu.send(HttpRequest.HttpMethod.POST,
-                                "http://203.0.113.85:8011/MobileClient_2/Order/SetStudentOrder.aspx",
+                                mContext.getString(R.string.server_url) + "/MobileClient_2/Order/SetStudentOrder.aspx",
                                 params, new RequestCallBack<String>() {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> responseInfo) {
