@@ -55,7 +55,7 @@ public class MobileServer {
 	private static MobileServer instance;
 	private final JsonObject data;// 当前全部状态
 	private final Map<String, Long> sessions = new HashMap<String, Long>();// 会话 -> 学生ID
-	private final HttpServer http;
+	private HttpServer http;
 
 	private MobileServer() throws IOException {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DIR + "data.json")),
@@ -75,7 +75,14 @@ public class MobileServer {
 				}
 			}
 		}
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		for (int i = 0; http == null; i++) {// 端口被另一个测试 JVM 占着时，等它结束（最多 5 分钟）
+			try {
+				http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			} catch (java.net.BindException e) {
+				if (i >= 300) throw e;
+				try { Thread.sleep(1000); } catch (InterruptedException x) { throw e; }
+			}
+		}
 		http.createContext("/", this::handle);
 		http.start();
 	}
