@@ -77,6 +77,7 @@ public class SparringExplainActivity extends BaseActivity implements
 				startActivity(SparringInputActivity.class, bundle);
 			} else {
 				bundle.putInt("from", 6);
+				bundle.putString("areacode", currentLocation);// 登录后带给输入页
 				startActivity(LoginActivity.class, bundle);
 			}
 			break;
