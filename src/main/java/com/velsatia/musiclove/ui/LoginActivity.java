@@ -234,9 +234,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else if (from == 4) {// 更多
 			setResult(0x113);
 		}else if (from == 6) {// 对练
-			startActivity(SparringInputActivity.class);
+			startActivity(SparringInputActivity.class, bundle);
 		}else if (from == 7) {// 调音
-			startActivity(TuningInputActivity.class);
+			startActivity(TuningInputActivity.class, bundle);
 		}
 	}
 

@@ -77,6 +77,7 @@ public class SparringExplainActivity extends BaseActivity implements
 				startActivity(SparringInputActivity.class, bundle);
 			} else {
 				bundle.putInt("from", 6);
+				bundle.putString("areacode", currentLocation);// 登录后输入界面要用
 				startActivity(LoginActivity.class, bundle);
 			}
 			break;

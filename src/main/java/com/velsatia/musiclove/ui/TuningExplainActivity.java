@@ -77,6 +77,7 @@ public class TuningExplainActivity extends BaseActivity implements
 			} else {
 				// 标记登录页的来源
 				bundle.putInt("from", 7);
+				bundle.putString("areacode", currentLocation);// 登录后输入界面要用
 				startActivity(LoginActivity.class, bundle);
 			}
 			break;
