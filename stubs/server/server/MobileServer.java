@@ -200,7 +200,7 @@ public class MobileServer {
 		case "Order/CreateAppointmentOrder": return createLessonOrder(p, user);
 		case "Order/CreateSparringOrder": return createSparringOrder(p, user, 1);
 		case "Order/CreateTuningOrder": return createSparringOrder(p, user, 2);
-		case "Order/StudentOrderList": return orderList(p, user);
+		case "Order/StudentOrderList": return orderList(user);
 		case "Order/StudentOrderDetail": return orderDetail(p, user);
 		case "Order/SetStudentOrder": return setOrder(p, user);
 		}
@@ -475,12 +475,11 @@ public class MobileServer {
 		return o;
 	}
 
-	private JsonObject orderList(Map<String, String> p, long user) {
+	private JsonObject orderList(long user) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement e : orders()) {
 			JsonObject o = e.getAsJsonObject();
 			if (o.get("StudentId").getAsLong() != user || o.get("Status").getAsInt() == 6) continue;
-			if (p.get("orderType") != null && !o.get("OrderType").getAsString().equals(p.get("orderType"))) continue;
 			found.add(o);
 		}
 		found.sort((a, b) -> Long.compare(b.get("DateCreated").getAsLong(), a.get("DateCreated").getAsLong()));

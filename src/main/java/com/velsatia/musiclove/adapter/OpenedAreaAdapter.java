@@ -1,12 +1,9 @@
 package com.velsatia.musiclove.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
+import com.velsatia.frame.utils.CommonAdapter;
+import com.velsatia.frame.utils.entity.ViewHolder;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.entity.AreaPrice;
 import com.velsatia.musiclove.util.NameUtils;
@@ -14,38 +11,15 @@ import com.velsatia.musiclove.util.NameUtils;
 import java.util.List;
 
 /** 已开通城市列表 */
-public class OpenedAreaAdapter extends BaseAdapter {
-	private Context context;
-	private List<AreaPrice> list;
+public class OpenedAreaAdapter extends CommonAdapter<AreaPrice> {
 
 	public OpenedAreaAdapter(Context context, List<AreaPrice> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.item_select_opened_area);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_select_opened_area, parent, false);
-		}
-		TextView txtName = (TextView) convertView.findViewById(R.id.txt_opened_area_name);
+	public void convert(ViewHolder helper, AreaPrice item) {
 		// 只显示城市名
-		txtName.setText(NameUtils.getDeepestAreaName(list.get(position).getAreaName()));
-		return convertView;
+		helper.setText(R.id.txt_opened_area_name, NameUtils.getDeepestAreaName(item.getAreaName()));
 	}
 }
