@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -193,6 +194,7 @@ public class LaunchTest {
 
 	private static void shows(HomeActivity home, Class<?> fragment, int tabText) {
 		assertEquals(fragment, home.getSupportFragmentManager().findFragmentById(R.id.fl_home_bottom_content).getClass());
+		assertEquals(1, ((FrameLayout) home.findViewById(R.id.fl_home_bottom_content)).getChildCount());
 		int selected = home.getResources().getColor(R.color.color_tab_selected);
 		for (int id : new int[] {R.id.txt_tab_main, R.id.txt_tab_order, R.id.txt_tab_my, R.id.txt_tab_more}) {
 			assertEquals(id == tabText, ((TextView) home.findViewById(id)).getCurrentTextColor() == selected);
@@ -212,6 +214,38 @@ public class LaunchTest {
 		assertEquals(result, shadowOf(login).getResultCode());
 		shadowOf(home).receiveResult(intent, result, null);
 		shadowOf(home.getMainLooper()).idle();
+	}
+
+	/** 未登录点标签，在登录界面点返回 */
+	private static void cancelLogin(HomeActivity home, int tab) {
+		tab(home, tab);
+		Intent intent = shadowOf(home).peekNextStartedActivityForResult().intent;
+		LoginActivity login = Jobs.next(home, LoginActivity.class);
+		Jobs.click(login, R.id.img_title_left);
+		assertTrue(login.isFinishing());
+		shadowOf(home).receiveResult(intent, shadowOf(login).getResultCode(), null);
+		shadowOf(home.getMainLooper()).idle();
+	}
+
+	@Test
+	public void openTabCancelledLoginAndLogoutKeepContent() {
+		Jobs.server();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		tab(home, R.id.rl_tab_main);
+		shows(home, MainFragment.class, R.id.txt_tab_main);
+		cancelLogin(home, R.id.rl_tab_my);
+		shows(home, MainFragment.class, R.id.txt_tab_main);
+		tab(home, R.id.rl_tab_more);
+		tab(home, R.id.rl_tab_more);
+		shows(home, MoreFragment.class, R.id.txt_tab_more);
+		// 退出登录后回到首页标签；再点订单、取消登录，首页仍在
+		loginFromTab(home, R.id.rl_tab_my, 3, 0x112);
+		Jobs.click(home, R.id.btn_my_exit_login);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Jobs.waitToast("退出成功");
+		shows(home, MainFragment.class, R.id.txt_tab_main);
+		cancelLogin(home, R.id.rl_tab_order);
+		shows(home, MainFragment.class, R.id.txt_tab_main);
 	}
 
 	@Test

@@ -228,7 +228,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 										MessageDataBean<String> message = gson.fromJson(result, type);
 										if (message.isSuccess()) {
 											app.exitLogin();
-											getFragmentManager().beginTransaction().replace(R.id.fl_home_bottom_content, new MainFragment(app,mContext)).commit();
+											getActivity().findViewById(R.id.rl_tab_main).performClick();
 											JPushInterface.stopPush(app);
 										}
 										showShortToast(message.getMessage());
