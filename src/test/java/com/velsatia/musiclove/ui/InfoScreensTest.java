@@ -87,7 +87,7 @@ public class InfoScreensTest {
 		imgs.getChildAt(1).findViewById(R.id.img_star_teacher_item).performClick();
 		PhotoShowActivity photos = Jobs.next(detail, PhotoShowActivity.class);
 		assertEquals("名师展示", text(photos.getWindow().getDecorView(), R.id.txt_title_center_03));
-		assertEquals("http://127.0.0.1:8011/Images/t1_b2.jpg", photos.getIntent().getStringArrayListExtra("images").get(1));
+		assertEquals("http://127.0.0.1:8011/Images/picture.png", photos.getIntent().getStringArrayListExtra("images").get(1));
 		ViewPager vp = (ViewPager) photos.findViewById(R.id.mvp_photo_show);
 		assertEquals(2, vp.getAdapter().getCount());
 		assertEquals(1, vp.getCurrentItem());

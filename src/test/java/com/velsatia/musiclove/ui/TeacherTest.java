@@ -162,7 +162,7 @@ public class TeacherTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		PhotoShowActivity show = Jobs.next(d, PhotoShowActivity.class);
-		assertEquals("http://127.0.0.1:8011/Images/t1_b2.jpg", show.getIntent().getStringArrayListExtra("images").get(1));
+		assertEquals("http://127.0.0.1:8011/Images/picture.png", show.getIntent().getStringArrayListExtra("images").get(1));
 		assertEquals(1, ((MyViewPager) show.findViewById(R.id.mvp_photo_show)).getCurrentItem());
 		assertEquals("教师展示", text(show.getWindow().getDecorView(), R.id.txt_title_center_03));
 	}
