@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.velsatia.frame.utils.BaseActivity;
 import com.velsatia.frame.utils.TimeFormat;
@@ -237,8 +238,15 @@ public class AppointDetailConfirmActivity extends BaseActivity implements View.O
 							Gson gson = new Gson();
 							Type type = new TypeToken<MessageDataBean<String>>() {
 							}.getType();
-							MessageDataBean<String> message = gson.fromJson(
-									result, type);
+							MessageDataBean<String> message = null;
+							try {
+								message = gson.fromJson(result, type);
+							} catch (JsonSyntaxException e) {
+							}
+							if (message == null) {// 空的或不是JSON的回答
+								onFailure(null, result);
+								return;
+							}
 							if (message.isSuccess()) {
 								// 预约成功。
 								final Dialog dialog = new Dialog(AppointDetailConfirmActivity.this, R.style.dialog_appoint_style);

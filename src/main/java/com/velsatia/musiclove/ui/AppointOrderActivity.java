@@ -201,6 +201,7 @@ public class AppointOrderActivity extends BaseActivity implements
 							mDialog.dismiss();
 						}
 						System.out.println("err->" + msg);
+						showShortToast("网络异常，请稍候再试！");
 					}
 				});
 	}

@@ -56,16 +56,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private MyFragment myFragment;
 	private MoreFragment moreFragment;
 
-	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
+	private Boolean isExit = false;
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 
 	/**
 	 * 选中Fragment索引（1-首页,2-排课,3-我,4-更多）
@@ -244,13 +236,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (!isExit) {
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-				if (!hasTask) {
-					tExit.schedule(task, 2000);
-				}
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			} else {
 				AppManager.getInstance().AppExit(this);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		super.onDestroy();
 	}
 }

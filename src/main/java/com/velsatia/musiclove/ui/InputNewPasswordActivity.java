@@ -120,6 +120,9 @@ public class InputNewPasswordActivity extends BaseActivity implements
 								MessageDataBean message = gson.fromJson(result,
 										type);
 								showShortToast(message.getMessage());
+								if (message.isSuccess()) {
+									finish();
+								}
 							}
 
 							@Override

@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				showShortToast("请输入正确的手机号");
 			}else if (FormatUtils.isNull(etPasswd)) {
 				showShortToast("请输入密码");
-				etUser.requestFocus();
+				etPasswd.requestFocus();
 			} else {
 				username = etUser.getText().toString();
 				password = etPasswd.getText().toString();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.velsatia.frame.utils.BaseActivity;
 import com.velsatia.frame.views.XListView;
@@ -35,7 +36,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         View.OnClickListener {
 
     private static final int pageSize = 15;
-    private static int CURRENT_ITEM = 2;
+    private int CURRENT_ITEM = 2;
     private static final int ITEM_READER_INDEX = 0;
     private static final int ITEM_SHOWS_INDEX = 1;
     private static final int ITEM_ACTIVITY_INDEX = 2;
@@ -131,9 +132,13 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         params.addQueryStringParameter("type", String.valueOf(CURRENT_ITEM));
         params.addQueryStringParameter("pageSize", String.valueOf(pageSize));
         params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
+        final int item = CURRENT_ITEM;// 请求的标签
         hu.send(HttpRequest.HttpMethod.GET, newsUrl, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (item != CURRENT_ITEM) {// 已切换标签，丢弃旧标签的结果
+                    return;
+                }
                 xlvNews.stopRefresh();
                 xlvNews.stopLoadMore();
                 if (mDialog.isShowing()) {
@@ -144,7 +149,15 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                 Gson gson = new Gson();
                 Type type = new TypeToken<MessageDataBean<List<News>>>() {
                 }.getType();
-                MessageDataBean<List<News>> message = gson.fromJson(result, type);
+                MessageDataBean<List<News>> message = null;
+                try {
+                    message = gson.fromJson(result, type);
+                } catch (JsonSyntaxException e) {
+                }
+                if (message == null || message.isSuccess() && message.getData() == null) {// 空的或不是JSON的回答
+                    onFailure(null, result);
+                    return;
+                }
                 if (message.isSuccess()) {
                     List<News> news = message.getData();
                     if (!isMore) {
@@ -163,7 +176,13 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (item != CURRENT_ITEM) {
+                    return;
+                }
                 System.out.println("err->" + msg);
+                if (isMore) {// 加载更多失败，页码退回
+                    pageIndex--;
+                }
                 xlvNews.stopRefresh();
                 xlvNews.stopLoadMore();
                 if (mDialog.isShowing()) {

@@ -260,7 +260,9 @@ public class PickPositionActivity extends BaseActivity implements View.OnClickLi
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null || positionMapView == null)
 				return;
-			currentCity = location.getCity();
+			if (location.getCity() != null) {
+				currentCity = location.getCity();
+			}
 			// map view 销毁后不在处理新接收的位置
 			MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
 					.direction(100).latitude(location.getLatitude())

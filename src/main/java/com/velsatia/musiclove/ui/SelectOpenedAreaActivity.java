@@ -40,17 +40,9 @@ public class SelectOpenedAreaActivity extends BaseActivity implements
 	private String currentLocation = "";
 	private Intent intent;
 	private boolean isCurrentOpened;
-	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
+	private Boolean isExit = false;
 	
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 
 	@Override
 	protected void initPreViewAction() {
@@ -131,14 +123,24 @@ public class SelectOpenedAreaActivity extends BaseActivity implements
 			if (!isExit) {
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-				if (hasTask == false) {
-					tExit.schedule(task, 2000);
-				}
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			} else {
 				finish();
 				System.exit(0);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		super.onDestroy();
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.velsatia.frame.utils.BaseActivity;
 import com.velsatia.frame.utils.TimeFormat;
@@ -177,7 +178,15 @@ public class SparringConfirmActivity extends BaseActivity implements
 							Gson gson=new Gson();
 							Type type=new TypeToken<MessageDataBean<String>>() {
 							}.getType();
-							MessageDataBean<String> message=gson.fromJson(s, type);
+							MessageDataBean<String> message=null;
+							try {
+								message=gson.fromJson(s, type);
+							} catch (JsonSyntaxException e) {
+							}
+							if(message==null){// 空的或不是JSON的回答
+								onFailure(null, s);
+								return;
+							}
 							if(message.isSuccess()){
 								final Dialog d=new Dialog(SparringConfirmActivity.this,R.style.dialog_appoint_style);
 								final View view=LayoutInflater.from(SparringConfirmActivity.this).inflate(R.layout.activity_dialog_appointed, null);

@@ -175,7 +175,7 @@ public class SparringInputActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.ll_input_sparring_area:
 
-			if (priceAreaName != null && priceAreaCode != null) {
+			if (priceAreaName != null && priceAreaCode != null && priceAreaName.length > 0) {
 				alert = new AlertDialog.Builder(this)
 						.setTitle("选择地区")
 						.setItems(priceAreaName,

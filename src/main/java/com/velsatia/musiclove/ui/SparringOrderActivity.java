@@ -171,6 +171,7 @@ public class SparringOrderActivity extends BaseActivity implements
 							mDialog.dismiss();
 						}
 						System.out.println("err->" + msg);
+						showShortToast("网络异常，请稍候再试！");
 					}
 				});
 

@@ -102,6 +102,8 @@ public class StartActivity extends BaseActivity {
 						public void click() {
 							if (checkEnvironment()) {
 								downloadApk();
+							} else {
+								gotoMainPage();
 							}
 						}
 					}, new DialogHandler() {
@@ -389,6 +391,9 @@ public class StartActivity extends BaseActivity {
 				}
 				System.out.println("err->" + msg);
 				showShortToast("下载失败...");
+				if (info.getUpdateType() == 1) {// 提示性升级：下载失败也进入主界面
+					gotoMainPage();
+				}
 			};
 		});
 	}

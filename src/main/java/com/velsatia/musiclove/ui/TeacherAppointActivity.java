@@ -359,6 +359,9 @@ public class TeacherAppointActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (isMore) {// 加载更多失败，页码退回
+							pageIndex -= 1;
+						}
 						xlvTeacher.stopRefresh();
 						xlvTeacher.stopLoadMore();
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.velsatia.frame.utils.BaseActivity;
 import com.velsatia.frame.utils.TimeFormat;
@@ -163,6 +164,7 @@ public class TuningConfirmActivity extends BaseActivity implements
 			System.out.println("LastTimeOfTuning:" + lastTime);
 			System.out.println("Remarks:" + remarks);
 
+			params = new RequestParams();
 			params.addBodyParameter("ContactName", name);
 			params.addBodyParameter("ContactMobile", phone);
 			params.addBodyParameter("DateAppointment", tuningTime);
@@ -189,8 +191,15 @@ public class TuningConfirmActivity extends BaseActivity implements
 							Gson gson = new Gson();
 							Type type = new TypeToken<MessageDataBean<String>>() {
 							}.getType();
-							MessageDataBean<String> message = gson.fromJson(
-									result, type);
+							MessageDataBean<String> message = null;
+							try {
+								message = gson.fromJson(result, type);
+							} catch (JsonSyntaxException e) {
+							}
+							if (message == null) {// 空的或不是JSON的回答
+								onFailure(null, result);
+								return;
+							}
 							if (message.isSuccess()) {
 								// 预约成功提示框
 								final Dialog dialog = new Dialog(

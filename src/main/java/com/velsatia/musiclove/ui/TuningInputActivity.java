@@ -160,7 +160,7 @@ public class TuningInputActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.rl_input_tuning_area:
-			if (priceAreaName != null && priceAreaCode != null) {
+			if (priceAreaName != null && priceAreaCode != null && priceAreaName.length > 0) {
 				new AlertDialog.Builder(TuningInputActivity.this).setTitle("选择地区")
 						.setItems(priceAreaName, new DialogInterface.OnClickListener() {
 

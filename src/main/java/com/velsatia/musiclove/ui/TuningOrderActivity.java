@@ -160,6 +160,7 @@ public class TuningOrderActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 				System.out.println("err->" + msg);
+				showShortToast("网络异常，请稍候再试！");
 			}
 		});
 	}

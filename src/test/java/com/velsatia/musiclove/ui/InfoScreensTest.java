@@ -44,7 +44,7 @@ public class InfoScreensTest {
 	}
 
 	@Test
-	public void newsTabsPagesAndDetail() {
+	public void newsTabsPagesAndDetail() throws Exception {
 		Jobs.server();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Jobs.click(home, R.id.rl_notify);
@@ -57,6 +57,15 @@ public class InfoScreensTest {
 		assertEquals(15, items.getCount());
 		// 点底部加载更多：第二页接在后面；再往后没有了
 		View footer = xlv.getAdapter().getView(xlv.getAdapter().getCount() - 1, null, xlv);
+		// 加载更多时网络异常、服务器回了网页：页码退回，下次仍取第二页
+		Object url = TeacherTest.field(news, "newsUrl");
+		View progress = (View) TeacherTest.field(xlv, "mFooterProgress");
+		for (String bad : new String[] {TeacherTest.DEAD_URL, "http://127.0.0.1:8011/MobileClient_2/Information/Detail.aspx?id=1"}) {
+			TeacherTest.setField(news, "newsUrl", bad);
+			footer.performClick();
+			Jobs.waitFor("加载失败", () -> progress.getVisibility() == View.GONE);
+		}
+		TeacherTest.setField(news, "newsUrl", url);
 		footer.performClick();
 		Jobs.waitFor("第二页", () -> items.getCount() == 17);
 		footer.performClick();

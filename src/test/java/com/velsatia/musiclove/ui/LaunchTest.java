@@ -266,9 +266,6 @@ public class LaunchTest {
 		tab(home, R.id.rl_tab_main);
 		shows(home, MainFragment.class, R.id.txt_tab_main);
 		// 返回键：第一次提示，2 秒内第二次退出
-		java.lang.reflect.Field exit = HomeActivity.class.getDeclaredField("isExit");
-		exit.setAccessible(true);
-		exit.set(null, false);// 静态状态可能留自别的测试
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());

@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.http.RequestParams;
 import com.velsatia.musiclove.Jobs;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.entity.AreaPrice;
@@ -60,7 +61,7 @@ public class SparringTuningTest {
 	}
 
 	@Test
-	public void sparringFromHomeThroughLoginIsOrdered() {
+	public void sparringFromHomeThroughLoginIsOrdered() throws Exception {
 		SparringInputActivity in = openInput(R.id.rl_sparring, SparringExplainActivity.class, SparringInputActivity.class);
 		Jobs.type(in, R.id.et_input_sparring_name, "小乐");
 		Jobs.type(in, R.id.et_input_sparring_phone, "13800138000");
@@ -78,12 +79,18 @@ public class SparringTuningTest {
 		SparringConfirmActivity confirm = Jobs.next(in, SparringConfirmActivity.class);
 		assertEquals("山东省-青岛市-市南区香港中路8号", text(confirm, R.id.txt_confirm_sparring_address));
 		assertEquals("女", text(confirm, R.id.txt_confirm_sparring_sex));
+		// 服务器回了网页（不是JSON）：提示网络异常，可再提交
+		Object url = TeacherTest.field(confirm, "sparringSubmitUrl");
+		TeacherTest.setField(confirm, "sparringSubmitUrl", "http://127.0.0.1:8011/MobileClient_2/Information/Detail.aspx?id=1");
+		Jobs.click(confirm, R.id.btn_sparring_confirm_submit);
+		Jobs.waitToast("网络异常，请稍候重试！");
+		TeacherTest.setField(confirm, "sparringSubmitUrl", url);
 		JsonObject o = submit(confirm, R.id.btn_sparring_confirm_submit, 1);
 		assertEquals("1/2/120", o.get("CategoryId") + "/" + o.get("WishGender") + "/" + o.get("Price"));
 	}
 
 	@Test
-	public void tuningFromHomeThroughLoginIsOrdered() {
+	public void tuningFromHomeThroughLoginIsOrdered() throws Exception {
 		TuningInputActivity in = openInput(R.id.rl_tuning, TuningExplainActivity.class, TuningInputActivity.class);
 		Jobs.type(in, R.id.et_input_tuning_name, "小乐");
 		Jobs.type(in, R.id.et_input_tuning_phone, "13800138000");
@@ -100,7 +107,14 @@ public class SparringTuningTest {
 		TuningConfirmActivity confirm = Jobs.next(in, TuningConfirmActivity.class);
 		assertEquals("一年到两年/三角钢琴", text(confirm, R.id.txt_confirm_last_tuning_time) + "/"
 				+ text(confirm, R.id.txt_confirm_piano_type));
+		// 网络异常后再提交：每项只发一次
+		Object url = TeacherTest.field(confirm, "tuningSubmitUrl");
+		TeacherTest.setField(confirm, "tuningSubmitUrl", TeacherTest.DEAD_URL);
+		Jobs.click(confirm, R.id.btn_tuning_confirm_submit);
+		Jobs.waitToast("网络异常，请稍候再试！");
+		TeacherTest.setField(confirm, "tuningSubmitUrl", url);
 		JsonObject o = submit(confirm, R.id.btn_tuning_confirm_submit, 2);
+		assertEquals(8, ((RequestParams) TeacherTest.field(confirm, "params")).bodyParams.size());
 		assertEquals("37021100/1/2/230", o.get("AreaCode").getAsString() + "/" + o.get("PianoType") + "/"
 				+ o.get("LastTimeOfTuning") + "/" + o.get("Price"));
 	}

@@ -109,6 +109,13 @@ public class TeacherTest {
 		xlv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
 		Jobs.waitFor("刷新", () -> teachers(a).get(0).getName().equals("王雅琴"));
 		View footer = (View) ((View) field(xlv, "mFooterContent")).getParent();
+		// 加载更多时网络异常：页码退回，下次仍取第二页
+		Object url = field(a, "getTeachersUrl");
+		setField(a, "getTeachersUrl", DEAD_URL);
+		footer.performClick();
+		View progress = (View) field(xlv, "mFooterProgress");
+		Jobs.waitFor("加载失败", () -> progress.getVisibility() == View.GONE);
+		setField(a, "getTeachersUrl", url);
 		footer.performClick();
 		Jobs.waitFor("第二页", () -> teachers(a).size() == 12);
 		assertEquals("周海涛", teachers(a).get(11).getName());
@@ -249,5 +256,14 @@ public class TeacherTest {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	/** 没有服务在听的地址：请求以网络异常失败 */
+	static final String DEAD_URL = "http://127.0.0.1:1/";
+
+	static void setField(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
 	}
 }

@@ -118,6 +118,12 @@ public class MainFragmentTest {
 		SharedPreferences sp = home.getSharedPreferences("last_location", 0);
 		assertEquals("济南市", sp.getString("last_name", null));
 		assertEquals("37010000", sp.getString("last_code", null));
+		// 城市已开通：返回键照常关闭选择界面
+		Jobs.click(home, R.id.txt_title_left);
+		SelectOpenedAreaActivity again = Jobs.next(home, SelectOpenedAreaActivity.class);
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(again.isFinishing());
 	}
 
 	private static String NameOf(ListView lv, int i) {
