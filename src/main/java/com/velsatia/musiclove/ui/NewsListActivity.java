@@ -154,7 +154,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                     message = gson.fromJson(result, type);
                 } catch (JsonSyntaxException e) {
                 }
-                if (message == null || message.isSuccess() && message.getData() == null) {// 空的或不是JSON的回答
+                if (message == null || message.isSuccess() && message.getData() == null) {// 空的、不是JSON的或成功却没有数据的回答
                     onFailure(null, result);
                     return;
                 }
