@@ -26,6 +26,11 @@ public class AppManager {
 		activityStack.add(activity);
 	}
 
+	/** 从堆栈移除已销毁的Activity */
+	public void removeActivity(Activity activity) {
+		activityStack.remove(activity);
+	}
+
 	/** 退出程序 */
 	public void AppExit(Context context) {
 		// 结束所有Activity

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
+import com.velsatia.musiclove.AppManager;
+
 /**
  * Activity基类，onCreate中按顺序执行各步骤
  */
@@ -20,6 +22,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		initData();
 		setListener();
 		setMoreAction();
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppManager.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 
 	// 加载布局前的操作

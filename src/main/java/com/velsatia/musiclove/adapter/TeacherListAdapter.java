@@ -109,6 +109,9 @@ public class TeacherListAdapter extends BaseAdapter {
 			Drawable drawableGirl = context.getResources().getDrawable(R.drawable.img_sex_girl);
 			holder.txtAge.setCompoundDrawablesWithIntrinsicBounds(drawableGirl, null, null, null);
 			holder.txtAge.setBackgroundResource(R.drawable.bg_age_girl);
+		} else {// 性别未知：不带图标和底色
+			holder.txtAge.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			holder.txtAge.setBackgroundResource(0);
 		}
 		// 添加专业
 		List<String> courses = list.get(position).getCourses();

@@ -172,6 +172,7 @@ public class InitDataService extends Service {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();// 拷贝未完成，下次启动重新拷贝
 			}
 		}
 	}

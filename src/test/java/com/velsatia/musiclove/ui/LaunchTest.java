@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.velsatia.musiclove.AppManager;
 import com.velsatia.musiclove.BaseApplication;
 import com.velsatia.musiclove.Jobs;
 import com.velsatia.musiclove.R;
@@ -265,6 +266,15 @@ public class LaunchTest {
 		shows(home, MyFragment.class, R.id.txt_tab_my);
 		tab(home, R.id.rl_tab_main);
 		shows(home, MainFragment.class, R.id.txt_tab_main);
+		// 开了又关掉的界面不留在 AppManager 里
+		org.robolectric.android.controller.ActivityController<FeedBackActivity> feedback = Robolectric.buildActivity(FeedBackActivity.class).setup();
+		Jobs.click(feedback.get(), R.id.img_title_left_03);
+		feedback.pause().stop().destroy();
+		java.lang.reflect.Field stack = AppManager.class.getDeclaredField("activityStack");
+		stack.setAccessible(true);
+		java.util.List<?> open = (java.util.List<?>) stack.get(AppManager.getInstance());
+		assertFalse(open.contains(feedback.get()));
+		assertTrue(open.contains(home));
 		// 返回键：第一次提示，2 秒内第二次退出
 		java.lang.reflect.Field exit = HomeActivity.class.getDeclaredField("isExit");
 		exit.setAccessible(true);
@@ -275,5 +285,6 @@ public class LaunchTest {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertTrue(open.isEmpty());
 	}
 }

@@ -465,6 +465,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// 回到本页时重新开启轮播
+		if (scheduledExecutorService.isShutdown()) {
+			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+			scheduledExecutorService.scheduleAtFixedRate(task, 3, 3, TimeUnit.SECONDS);
+		}
+	}
+
+	@Override
 	public void onPause() {
 		// 关闭定位
 		mLocClient.stop();
@@ -476,6 +486,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	public void onDestroyView() {
 		// 销毁定位功能
 		mLocClient.stop();
+		mSearch.destroy();
 		scheduledExecutorService.shutdown();
 		super.onDestroyView();
 	}

@@ -246,7 +246,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 							msg.what = 0;
 						} else {
 							// 失败
-							msg.what = 1;
+							msg.what = 3;
 						}
 
 						msg.sendToTarget();
@@ -450,6 +450,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case 2:
 				replaceLaunchApk(fullName);
+				break;
+			case 3:
+				showShortToast("获取升级信息失败");
 				break;
 			}
 		}

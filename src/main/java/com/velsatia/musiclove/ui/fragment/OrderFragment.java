@@ -187,7 +187,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 Collections.sort(allOrder, new Comparator<Order>() {
                     @Override
                     public int compare(Order order, Order t1) {
-                        return t1.getDateCreated() > order.getDateCreated() ? 1 : -1;
+                        return Long.compare(t1.getDateCreated(), order.getDateCreated());
                     }
                 });
 
@@ -279,6 +279,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     public void onFailure(HttpException error, String msg) {
                         if (mDialog.isShowing()) mDialog.dismiss();
                         System.out.println("err->" + msg);
+                        showShortToast("网络异常，请稍候再试！");
                     }
                 });
     }
@@ -292,7 +293,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 imgOrderSparring.setVisibility(View.GONE);
                 imgOrderTuning.setVisibility(View.GONE);
                 list.clear();
-                list.addAll(allOrder);
+                if (allOrder != null) list.addAll(allOrder);
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.tab_order_appoint:
@@ -373,6 +374,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        final Order order = list.get(position);
                         params = new RequestParams();
                         params.addBodyParameter("OrderId",
                                 String.valueOf(
@@ -393,8 +395,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                                         if (msg.isSuccess()) {
                                             Toast.makeText(mContext, "订单删除成功！",
                                                     Toast.LENGTH_SHORT).show();
-                                            int type = list.get(position).getOrderType();
-                                            list.remove(position);
+                                            int type = order.getOrderType();
+                                            list.remove(order);
                                             adapter.notifyDataSetChanged();
                                             statusChange(type);
                                         } else {

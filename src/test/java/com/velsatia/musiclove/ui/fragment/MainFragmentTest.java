@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -79,6 +80,10 @@ public class MainFragmentTest {
 		Jobs.waitFor("自动切换", () -> vp.getCurrentItem() == 2);
 		assertEquals(R.drawable.dot_focused, dotRes(dots, 2));
 		assertEquals(R.drawable.dot_normal, dotRes(dots, 1));
+		// 打开别的界面再回来：轮播接着切换
+		new Instrumentation().callActivityOnPause(home);
+		new Instrumentation().callActivityOnResume(home);
+		Jobs.waitFor("回来后自动切换", () -> vp.getCurrentItem() == 0);
 		// 点每一张：有链接的打开网页，没有链接的不动
 		Map<String, String> opened = new HashMap<String, String>();
 		Intent last = null;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velsatia.musiclove.BaseApplication;
 import com.velsatia.musiclove.Jobs;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.ui.AppointOrderActivity;
@@ -93,6 +94,18 @@ public class OrderFragmentTest {
 		assertEquals(0, lv.getCount());
 		Jobs.click(home, R.id.tab_order_all);
 		assertEquals(1, lv.getCount());
+	}
+
+	@Test
+	public void allTabAfterAFailedLoad() {
+		newStudent();
+		Jobs.login(2, "1375500" + (1000 + user), "123456");
+		BaseApplication.getCookies().clear();// 服务器上的会话已失效
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Jobs.click(home, R.id.rl_tab_order);
+		Jobs.waitToast("请先登录");
+		Jobs.click(home, R.id.tab_order_all);
+		assertEquals(0, ((ListView) home.findViewById(R.id.lv_order)).getCount());
 	}
 
 	/** 点第 position 行，建起详情页，等服务器的值显示出来 */
