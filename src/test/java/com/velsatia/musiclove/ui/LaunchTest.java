@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -52,8 +53,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 /** 任务 1–4：启动、首次运行、升级、首页标签 */
 @RunWith(RobolectricTestRunner.class)
@@ -267,12 +270,12 @@ public class LaunchTest {
 		tab(home, R.id.rl_tab_main);
 		shows(home, MainFragment.class, R.id.txt_tab_main);
 		// 开了又关掉的界面不留在 AppManager 里
-		org.robolectric.android.controller.ActivityController<FeedBackActivity> feedback = Robolectric.buildActivity(FeedBackActivity.class).setup();
+		ActivityController<FeedBackActivity> feedback = Robolectric.buildActivity(FeedBackActivity.class).setup();
 		Jobs.click(feedback.get(), R.id.img_title_left_03);
 		feedback.pause().stop().destroy();
-		java.lang.reflect.Field stack = AppManager.class.getDeclaredField("activityStack");
+		Field stack = AppManager.class.getDeclaredField("activityStack");
 		stack.setAccessible(true);
-		java.util.List<?> open = (java.util.List<?>) stack.get(AppManager.getInstance());
+		List<?> open = (List<?>) stack.get(AppManager.getInstance());
 		assertFalse(open.contains(feedback.get()));
 		assertTrue(open.contains(home));
 		// 返回键：第一次提示，2 秒内第二次退出

@@ -226,7 +226,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 						Gson gson=new Gson();
 						Type type=new TypeToken<MessageDataBean<List<Banner>>>(){}.getType();
 						MessageDataBean<List<Banner>> message=gson.fromJson(result, type);
-						if (message.isSuccess()) {
+						if (message != null && message.isSuccess()) {// 空的回答没有轮播图
 							list.clear();
 							list.addAll(message.getData());
 							for (int i = 0; i < list.size(); i++) {
