@@ -163,18 +163,18 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
         statusListener = new StatusChangeListener() {
             @Override
-            public void onStatusChanged(int direct) {
-                if (direct == ORDER_SPARRING) {
+            public void onStatusChanged(int orderType) {
+                if (orderType == ORDER_SPARRING) {
                     sparringOrder.clear();
-                    addOrderToList(sparringOrder, direct);
+                    addOrderToList(sparringOrder, orderType);
 
-                } else if (direct == ORDER_TUNING) {
+                } else if (orderType == ORDER_TUNING) {
                     tuningOrder.clear();
-                    addOrderToList(tuningOrder, direct);
+                    addOrderToList(tuningOrder, orderType);
 
-                } else if (direct == ORDER_APPOINT) {
+                } else if (orderType == ORDER_APPOINT) {
                     appointOrder.clear();
-                    addOrderToList(appointOrder, direct);
+                    addOrderToList(appointOrder, orderType);
 
                 }
 
@@ -216,12 +216,12 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
     public interface StatusChangeListener {
 
-        public void onStatusChanged(int direct);
+        public void onStatusChanged(int orderType);
 
     }
 
-    public void statusChange(int direct) {
-        statusListener.onStatusChanged(direct);
+    public void statusChange(int orderType) {
+        statusListener.onStatusChanged(orderType);
     }
 
     @Override
@@ -242,25 +242,25 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> message) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (mDialog.isShowing()) mDialog.dismiss();
-                        System.out.println("order->" + message.result);
-                        String res = message.result;
+                        System.out.println("order->" + responseInfo.result);
+                        String result = responseInfo.result;
                         Gson gson = new Gson();
                         Type type = new TypeToken<MessageDataBean<List<Order>>>() {
                         }.getType();
-                        MessageDataBean<List<Order>> msg =
-                                gson.fromJson(res, type);
-                        if (msg.isSuccess()) {
-                            allOrder = msg.getData();
+                        MessageDataBean<List<Order>> message =
+                                gson.fromJson(result, type);
+                        if (message.isSuccess()) {
+                            allOrder = message.getData();
                             if (allOrder != null) {
                                 for (int i = 0; i < allOrder.size(); i++) {
                                     Order order = allOrder.get(i);
-                                    if (order.getOrderType() == 1) {
+                                    if (order.getOrderType() == ORDER_SPARRING) {
                                         sparringOrder.add(order);
-                                    } else if (order.getOrderType() == 2) {
+                                    } else if (order.getOrderType() == ORDER_TUNING) {
                                         tuningOrder.add(order);
-                                    } else if (order.getOrderType() == 3) {
+                                    } else if (order.getOrderType() == ORDER_APPOINT) {
                                         appointOrder.add(order);
                                     }
                                 }
@@ -271,7 +271,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            showShortToast(msg.getMessage());
+                            showShortToast(message.getMessage());
                         }
                     }
 
@@ -338,11 +338,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
         Bundle b = new Bundle();
         b.putLong("id", order.getOrderId());
-        if (order.getOrderType() == 3) {
+        if (order.getOrderType() == ORDER_APPOINT) {
             startActivity(AppointOrderActivity.class, b);
-        } else if (order.getOrderType() == 1) {
+        } else if (order.getOrderType() == ORDER_SPARRING) {
             startActivity(SparringOrderActivity.class, b);
-        } else if (order.getOrderType() == 2) {
+        } else if (order.getOrderType() == ORDER_TUNING) {
             startActivity(TuningOrderActivity.class, b);
         }
 
@@ -387,11 +387,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                                 params, new RequestCallBack<String>() {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                                        String result1 = responseInfo.result;
-                                        System.out.println("result->" + result1);
+                                        String result = responseInfo.result;
+                                        System.out.println("result->" + result);
                                         Gson gson = new Gson();
                                         MessageDataBean msg =
-                                                gson.fromJson(result1, MessageDataBean.class);
+                                                gson.fromJson(result, MessageDataBean.class);
                                         if (msg.isSuccess()) {
                                             Toast.makeText(mContext, "订单删除成功！",
                                                     Toast.LENGTH_SHORT).show();
