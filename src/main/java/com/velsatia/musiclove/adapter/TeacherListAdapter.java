@@ -99,8 +99,7 @@ public class TeacherListAdapter extends BaseAdapter {
 			holder.txtCanOrder.setVisibility(View.GONE);
 		}
 		// 设置年龄/性别图标
-		holder.txtAge.setText(new StringBuilder(String.valueOf(list.get(
-				position).getAge())).append("岁").toString());
+		holder.txtAge.setText(list.get(position).getAge() + "岁");
 		if (list.get(position).getGender() == 1) {// 男生
 			Drawable drawableBoy = context.getResources().getDrawable(R.drawable.img_sex_boy);
 			holder.txtAge.setCompoundDrawablesWithIntrinsicBounds(drawableBoy, null, null, null);
@@ -154,7 +153,7 @@ public class TeacherListAdapter extends BaseAdapter {
 			str += "米";
 		} else {// 大于等于1000米
 			DecimalFormat df = new DecimalFormat("#.##");
-			str = String.valueOf(df.format(metre / 1000));
+			str = df.format(metre / 1000);
 			str += "千米";
 		}
 		return str;

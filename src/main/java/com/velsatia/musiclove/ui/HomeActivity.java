@@ -60,7 +60,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	Timer tExit = new Timer();
 
 	/**
-	 * 选中Fragment索引（1-首页,2-排课,3-我,4-更多）
+	 * 选中Fragment索引（1-首页,2-订单,3-我,4-更多）
 	 */
 	private int fragmentIndex = 0;
 

@@ -33,7 +33,7 @@ public class InputNewPasswordActivity extends BaseActivity implements
 	@ViewInject(R.id.img_title_left_03)
 	private ImageView btnBack;
 	@ViewInject(R.id.txt_title_right_03)
-	private TextView txtNext;
+	private TextView txtRight;
 	@ViewInject(R.id.txt_title_center_03)
 	private TextView txtTitle;
 
@@ -71,7 +71,7 @@ public class InputNewPasswordActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 		btnBack.setVisibility(View.VISIBLE);
-		txtNext.setVisibility(View.GONE);
+		txtRight.setVisibility(View.GONE);
 		txtTitle.setText("输入新密码");
 		phone = getIntent().getStringExtra("phone");
 		forgetUrl = getString(R.string.server_url) + "/MobileClient_2/Account/ResetPassword.aspx";

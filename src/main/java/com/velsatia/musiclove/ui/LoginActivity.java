@@ -173,8 +173,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									
 									
 									JPushInterface.resumePush(app);
-									String string = String.valueOf(message.getData().get(0).getUserId());
-									String[] sArray = string.split(",");
+									String userId = String.valueOf(message.getData().get(0).getUserId());
+									String[] sArray = userId.split(",");
 									Set<String> tagSet = new LinkedHashSet<String>();
 									for (String sTagItme : sArray) {
 										if (!ExampleUtil

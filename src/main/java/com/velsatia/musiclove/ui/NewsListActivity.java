@@ -36,7 +36,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         View.OnClickListener {
 
     private static final int pageSize = 15;
-    private int CURRENT_ITEM = 2;
+    private int currentItem = ITEM_ACTIVITY_INDEX;
     private static final int ITEM_READER_INDEX = 0;
     private static final int ITEM_SHOWS_INDEX = 1;
     private static final int ITEM_ACTIVITY_INDEX = 2;
@@ -101,7 +101,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         newsUrl = getString(R.string.server_url) + "/MobileClient_2/Information/GetInformations.aspx";
         list = new ArrayList<News>();
         adapter = new NewsListAdapter(this, list);
-        adapter.setType(CURRENT_ITEM);
+        adapter.setType(currentItem);
         xlvNews.setAdapter(adapter);
         xlvNews.setXListViewListener(xListViewListener);
         xlvNews.setPullLoadEnable(true);
@@ -129,14 +129,14 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         params = new RequestParams();
         params.addQueryStringParameter("areaCode", currentAreaCode);
         params.addQueryStringParameter("appType", "2");
-        params.addQueryStringParameter("type", String.valueOf(CURRENT_ITEM));
+        params.addQueryStringParameter("type", String.valueOf(currentItem));
         params.addQueryStringParameter("pageSize", String.valueOf(pageSize));
         params.addQueryStringParameter("pageIndex", String.valueOf(pageIndex));
-        final int item = CURRENT_ITEM;// 请求的标签
+        final int item = currentItem;// 请求的标签
         hu.send(HttpRequest.HttpMethod.GET, newsUrl, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (item != CURRENT_ITEM) {// 已切换标签，丢弃旧标签的结果
+                if (item != currentItem) {// 已切换标签，丢弃旧标签的结果
                     return;
                 }
                 xlvNews.stopRefresh();
@@ -176,7 +176,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (item != CURRENT_ITEM) {
+                if (item != currentItem) {
                     return;
                 }
                 System.out.println("err->" + msg);
@@ -227,40 +227,40 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                 finish();
                 break;
             case R.id.tab_news_reader:
-                if (CURRENT_ITEM != ITEM_READER_INDEX) {
-                    CURRENT_ITEM = ITEM_READER_INDEX;
+                if (currentItem != ITEM_READER_INDEX) {
+                    currentItem = ITEM_READER_INDEX;
                     imgNewsActivity.setVisibility(View.GONE);
                     imgNewsStars.setVisibility(View.GONE);
                     imgNewsReader.setVisibility(View.VISIBLE);
                     isMore = false;
                     pageIndex = 1;
-                    adapter.setType(CURRENT_ITEM);
+                    adapter.setType(currentItem);
                     mDialog.show();
                     getNewsData();
                 }
                 break;
             case R.id.tab_news_stars:
-                if (CURRENT_ITEM != ITEM_SHOWS_INDEX) {
-                    CURRENT_ITEM = ITEM_SHOWS_INDEX;
+                if (currentItem != ITEM_SHOWS_INDEX) {
+                    currentItem = ITEM_SHOWS_INDEX;
                     imgNewsActivity.setVisibility(View.GONE);
                     imgNewsStars.setVisibility(View.VISIBLE);
                     imgNewsReader.setVisibility(View.GONE);
                     isMore = false;
                     pageIndex = 1;
-                    adapter.setType(CURRENT_ITEM);
+                    adapter.setType(currentItem);
                     mDialog.show();
                     getNewsData();
                 }
                 break;
             case R.id.tab_news_activity:
-                if (CURRENT_ITEM != ITEM_ACTIVITY_INDEX) {
-                    CURRENT_ITEM = ITEM_ACTIVITY_INDEX;
+                if (currentItem != ITEM_ACTIVITY_INDEX) {
+                    currentItem = ITEM_ACTIVITY_INDEX;
                     imgNewsActivity.setVisibility(View.VISIBLE);
                     imgNewsStars.setVisibility(View.GONE);
                     imgNewsReader.setVisibility(View.GONE);
                     isMore = false;
                     pageIndex = 1;
-                    adapter.setType(CURRENT_ITEM);
+                    adapter.setType(currentItem);
                     mDialog.show();
                     getNewsData();
                 }

@@ -15,7 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class SparringExplainActivity extends BaseActivity implements
 		View.OnClickListener {
-	private String currentLocation = "";
+	private String currentAreaCode = "";
 	@ViewInject(R.id.txt_title_right_03)
 	private TextView txtNext;
 	@ViewInject(R.id.txt_title_center_03)
@@ -48,7 +48,7 @@ public class SparringExplainActivity extends BaseActivity implements
 		txtNext.setTextSize(14);
 		txtNext.setTextColor(Color.rgb(0, 159, 174));
 		txtTitle.setText("陪练说明");
-		currentLocation = getIntent().getStringExtra("areacode");
+		currentAreaCode = getIntent().getStringExtra("areacode");
 	}
 
 	@Override
@@ -73,11 +73,11 @@ public class SparringExplainActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 
 			if (LoginUtil.isLogin(this)) {
-				bundle.putString("areacode", currentLocation);
+				bundle.putString("areacode", currentAreaCode);
 				startActivity(SparringInputActivity.class, bundle);
 			} else {
 				bundle.putInt("from", 6);
-				bundle.putString("areacode", currentLocation);// 登录后带给输入页
+				bundle.putString("areacode", currentAreaCode);// 登录后带给输入页
 				startActivity(LoginActivity.class, bundle);
 			}
 			break;

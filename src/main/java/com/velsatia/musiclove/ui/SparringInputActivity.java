@@ -82,7 +82,7 @@ public class SparringInputActivity extends BaseActivity implements
 	private String phone;
 	private String address;
 	private String remarks;
-	private String currentLocation = "";
+	private String currentAreaCode = "";
 	private List<Category> majors;
 	private String[] majorNames;
 	private String[] priceAreaName;
@@ -109,7 +109,7 @@ public class SparringInputActivity extends BaseActivity implements
 	protected void initData() {
 		txtTitle.setText("预约陪练信息");
 		btnBack.setVisibility(View.VISIBLE);
-		currentLocation = getIntent().getStringExtra("areacode");
+		currentAreaCode = getIntent().getStringExtra("areacode");
 		du = DbUtils.create(this);
 		du.configAllowTransaction(true);
 		majors = new ArrayList<Category>();
@@ -144,7 +144,7 @@ public class SparringInputActivity extends BaseActivity implements
 									.b("type", "=", 1)
 									.and("areaCode",
 											"LIKE",
-											currentLocation.substring(0, 4)
+											currentAreaCode.substring(0, 4)
 													+ "%")).select("areaName",
 									"areaCode").groupBy("areaCode")
 

@@ -23,7 +23,7 @@ public class TuningExplainActivity extends BaseActivity implements
 	@ViewInject(R.id.txt_title_center_03)
 	private TextView txtTitle;
 
-	private String currentLocation = "";
+	private String currentAreaCode = "";
 
 	@Override
 	protected void initPreViewAction() {
@@ -49,7 +49,7 @@ public class TuningExplainActivity extends BaseActivity implements
 		txtNext.setTextSize(14);
 		txtNext.setTextColor(Color.parseColor("#fab75e"));
 		txtTitle.setText("钢琴调律说明");
-		currentLocation = getIntent().getStringExtra("areacode");
+		currentAreaCode = getIntent().getStringExtra("areacode");
 	}
 
 	@Override
@@ -72,12 +72,12 @@ public class TuningExplainActivity extends BaseActivity implements
 		case R.id.txt_title_right_03:
 			Bundle bundle = new Bundle();
 			if (LoginUtil.isLogin(this)) {
-				bundle.putString("areacode", currentLocation);
+				bundle.putString("areacode", currentAreaCode);
 				startActivity(TuningInputActivity.class, bundle);
 			} else {
 				// 标记登录页的来源
 				bundle.putInt("from", 7);
-				bundle.putString("areacode", currentLocation);// 登录后带给输入页
+				bundle.putString("areacode", currentAreaCode);// 登录后带给输入页
 				startActivity(LoginActivity.class, bundle);
 			}
 			break;

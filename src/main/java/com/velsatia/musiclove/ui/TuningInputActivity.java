@@ -75,7 +75,7 @@ public class TuningInputActivity extends BaseActivity implements View.OnClickLis
 	private String time = "";
 	private int lastTime = 0;
 	private int pianoType = 0;
-	private String currentLocation = "";
+	private String currentAreaCode = "";
 	private String remarks;
 	
 	@Override
@@ -102,7 +102,7 @@ public class TuningInputActivity extends BaseActivity implements View.OnClickLis
 		txtTitle.setText("预约调律信息");
 		btnBack.setVisibility(View.VISIBLE);
 		
-		currentLocation = getIntent().getStringExtra("areacode");
+		currentAreaCode = getIntent().getStringExtra("areacode");
 
 		du = DbUtils.create(this);
 		du.configAllowTransaction(true);
@@ -129,7 +129,7 @@ public class TuningInputActivity extends BaseActivity implements View.OnClickLis
 		
 		try {
 			List<DbModel> tmpAreas = du.findDbModelAll(Selector.from(AreaPrice.class)
-					.where(WhereBuilder.b("type", "=", 2).and("areaCode", "LIKE", currentLocation.substring(0,4)+"%"))
+					.where(WhereBuilder.b("type", "=", 2).and("areaCode", "LIKE", currentAreaCode.substring(0,4)+"%"))
 					.select("areaName", "areaCode").groupBy("areaCode"));
 			
 			if(tmpAreas != null) {
