@@ -21,12 +21,12 @@ import server.MobileServer;
 /**
  * 测试公用部分：服务器替身每个 JVM 只启动一次；等待主线程上的回答；按 Android 的方式打开下一个界面。
  */
-public final class Jobs {
+public final class Screens {
 
 	public static final String PHONE = "13800138000";
 	public static final String PASSWORD = "123456";
 
-	private Jobs() {
+	private Screens() {
 	}
 
 	public static MobileServer server() {

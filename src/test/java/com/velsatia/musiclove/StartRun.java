@@ -31,7 +31,7 @@ public class StartRun {
 
 	@Test
 	public void start() throws Exception {
-		Jobs.server();
+		Screens.server();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		List<String> screens = new ArrayList<String>();
@@ -46,17 +46,17 @@ public class StartRun {
 			if (screen instanceof FirstStartActivity) {// 翻到引导页最后一页并点它
 				ViewPager pager = screen.findViewById(R.id.vp_start_pagr);
 				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-				Jobs.waitFor("最后一页", () -> true);
+				Screens.waitFor("最后一页", () -> true);
 				pager.getChildAt(pager.getChildCount() - 1).performClick();
 			}
 			Activity from = screen;
 			if (!(screen instanceof HomeActivity)) {
-				Jobs.waitFor("下一个界面", () -> shadowOf(from).peekNextStartedActivity() != null);
+				Screens.waitFor("下一个界面", () -> shadowOf(from).peekNextStartedActivity() != null);
 				intent = shadowOf(from).getNextStartedActivity();
 			}
 		}
 		LinearLayout dots = screen.findViewById(R.id.ll_banner_dot);
-		Jobs.waitFor("轮播图", () -> dots.getChildCount() > 0);
+		Screens.waitFor("轮播图", () -> dots.getChildCount() > 0);
 		System.out.println("==> 界面: " + String.join(" -> ", screens));
 		System.out.println("==> 首页: 标题 " + ((TextView) screen.findViewById(R.id.txt_title_center_02)).getText()
 				+ "，城市 " + ((TextView) screen.findViewById(R.id.txt_title_left)).getText() + "，轮播图 " + dots.getChildCount() + " 张");

@@ -1,7 +1,7 @@
 package com.velsatia.musiclove.ui;
 
-import static com.velsatia.musiclove.Jobs.click;
-import static com.velsatia.musiclove.Jobs.type;
+import static com.velsatia.musiclove.Screens.click;
+import static com.velsatia.musiclove.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velsatia.musiclove.BaseApplication;
-import com.velsatia.musiclove.Jobs;
+import com.velsatia.musiclove.Screens;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.entity.TeacherDetail;
 
@@ -48,7 +48,7 @@ public class AccountTest {
 		smsScreens.forEach(ActivityController::destroy);
 	}
 
-	/** 像 Jobs.next 一样打开下一个界面，并记下以便销毁 */
+	/** 像 Screens.next 一样打开下一个界面，并记下以便销毁 */
 	private <T extends Activity> T nextSms(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -62,7 +62,7 @@ public class AccountTest {
 		String phone = "139" + String.format("%08d", (System.currentTimeMillis() / 10 + seq++) % 100000000);
 		JsonObject s = new JsonObject();
 		long id = 0;
-		for (JsonElement e : Jobs.server().students()) id = Math.max(id, e.getAsJsonObject().get("UserId").getAsLong());
+		for (JsonElement e : Screens.server().students()) id = Math.max(id, e.getAsJsonObject().get("UserId").getAsLong());
 		s.addProperty("UserId", id + 1);
 		s.addProperty("UserName", phone);
 		s.addProperty("PassWord", password);
@@ -70,7 +70,7 @@ public class AccountTest {
 		s.addProperty("Gender", 1);
 		s.addProperty("AreaCode", "37020300");
 		s.addProperty("Address", "山东省青岛市市北区 台东一路1号");
-		Jobs.server().students().add(s);
+		Screens.server().students().add(s);
 		return phone;
 	}
 
@@ -78,7 +78,7 @@ public class AccountTest {
 	static void clickToast(Activity a, int id, String toast) {
 		ShadowToast.reset();
 		click(a, id);
-		Jobs.waitToast(toast);
+		Screens.waitToast(toast);
 	}
 
 	/** 填手机号、取验证码、填短信里的验证码 */
@@ -90,12 +90,12 @@ public class AccountTest {
 
 	static void loginAs(String phone, String password) {
 		ShadowToast.reset();
-		Jobs.login(3, phone, password);
+		Screens.login(3, phone, password);
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static LoginActivity openLogin(Intent intent) {
-		Jobs.server();
+		Screens.server();
 		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 	}
 
@@ -106,25 +106,25 @@ public class AccountTest {
 		Intent fromDetail = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
 				.putExtra("teacher", teacher).putExtra("from", 5);
 		LoginActivity login = openLogin(fromDetail);
-		type(login, R.id.et_login_user, Jobs.PHONE);
-		type(login, R.id.et_login_passwd, Jobs.PASSWORD);
+		type(login, R.id.et_login_user, Screens.PHONE);
+		type(login, R.id.et_login_passwd, Screens.PASSWORD);
 		click(login, R.id.btn_login_login);
-		Jobs.waitFor("登录", login::isFinishing);
+		Screens.waitFor("登录", login::isFinishing);
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
-		ScheduleActivity schedule = Jobs.next(login, ScheduleActivity.class);
+		ScheduleActivity schedule = Screens.next(login, ScheduleActivity.class);
 		assertEquals("王雅琴", ((TeacherDetail) schedule.getIntent().getSerializableExtra("teacher")).getName());
 		// Cookie、登录信息、记住的手机号、推送标签
 		assertEquals("ASP.NET_SessionId", BaseApplication.getCookies().getCookies().get(0).getName());
 		assertEquals(1, BaseApplication.getLoginInfo().getUserId());
-		Jobs.waitFor("推送标签", () -> ShadowLog.getLogsForTag("JPush").stream()
+		Screens.waitFor("推送标签", () -> ShadowLog.getLogsForTag("JPush").stream()
 				.anyMatch(l -> l.msg.equals("Set tag and alias success")));
 		assertFalse(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
 		LoginActivity again = openLogin(new Intent().putExtra("from", 2));
-		assertEquals(Jobs.PHONE, ((EditText) again.findViewById(R.id.et_login_user)).getText().toString());
+		assertEquals(Screens.PHONE, ((EditText) again.findViewById(R.id.et_login_user)).getText().toString());
 		// 订单标签页来的：返回 0x111
-		type(again, R.id.et_login_passwd, Jobs.PASSWORD);
+		type(again, R.id.et_login_passwd, Screens.PASSWORD);
 		click(again, R.id.btn_login_login);
-		Jobs.waitFor("登录", again::isFinishing);
+		Screens.waitFor("登录", again::isFinishing);
 		assertEquals(0x111, shadowOf(again).getResultCode());
 
 		// 陪练说明（未登录，from 6）→ 登录 → 陪练信息；调律同样（from 7）
@@ -135,11 +135,11 @@ public class AccountTest {
 			Intent i = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) flow[0]).putExtra("areacode", "37020000");
 			Activity explain = Robolectric.buildActivity((Class<? extends Activity>) flow[0], i).setup().get();
 			click(explain, R.id.txt_title_right_03);
-			LoginActivity l = Jobs.next(explain, LoginActivity.class);
-			type(l, R.id.et_login_passwd, Jobs.PASSWORD);
+			LoginActivity l = Screens.next(explain, LoginActivity.class);
+			type(l, R.id.et_login_passwd, Screens.PASSWORD);
 			click(l, R.id.btn_login_login);
-			Jobs.waitFor("登录", l::isFinishing);
-			Activity input = Jobs.next(l, (Class<? extends Activity>) flow[1]);
+			Screens.waitFor("登录", l::isFinishing);
+			Activity input = Screens.next(l, (Class<? extends Activity>) flow[1]);
 			assertEquals("37020000", input.getIntent().getStringExtra("areacode"));
 		}
 	}
@@ -148,7 +148,7 @@ public class AccountTest {
 	public void loginRefusesBadInput() {
 		LoginActivity login = openLogin(new Intent().putExtra("from", 3));
 		String[][] cases = {{"", "123456", "请输入手机号"}, {"1380013800", "123456", "请输入正确的手机号"},
-				{Jobs.PHONE, "", "请输入密码"}, {Jobs.PHONE, "654321", "登录失败,用户名或密码错误"}};
+				{Screens.PHONE, "", "请输入密码"}, {Screens.PHONE, "654321", "登录失败,用户名或密码错误"}};
 		for (String[] c : cases) {
 			type(login, R.id.et_login_user, c[0]);
 			type(login, R.id.et_login_passwd, c[1]);
@@ -178,14 +178,14 @@ public class AccountTest {
 		LoginActivity login = openLogin(new Intent().putExtra("from", 3));
 		click(login, R.id.btn_login_regist);
 		RegistActivity regist = nextSms(login, RegistActivity.class);
-		sms(regist, R.id.et_regist_phone, R.id.btn_regist_get_code, R.id.et_regist_code, Jobs.PHONE);
+		sms(regist, R.id.et_regist_phone, R.id.btn_regist_get_code, R.id.et_regist_code, Screens.PHONE);
 		type(regist, R.id.et_regist_passwd, "abc123");
 		type(regist, R.id.et_regist_passwd_confirm, "abc124");
 		clickToast(regist, R.id.btn_regist_regist, "两次密码输入不一致！");
 		type(regist, R.id.et_regist_passwd_confirm, "abc123");
 		clickToast(regist, R.id.btn_regist_regist, "请阅读并同意用户协议");
 		click(regist, R.id.cb_regist_protocol);
-		String code = SMSSDK.getLastCode(Jobs.PHONE);
+		String code = SMSSDK.getLastCode(Screens.PHONE);
 		type(regist, R.id.et_regist_code, code.equals("1000") ? "1001" : "1000");
 		clickToast(regist, R.id.btn_regist_regist, "验证码错误");
 		type(regist, R.id.et_regist_code, code);
@@ -205,8 +205,8 @@ public class AccountTest {
 		clickToast(forget, R.id.btn_next, "验证码错误");
 		type(forget, R.id.et_forget_passwd_code, code);
 		click(forget, R.id.btn_next);
-		Jobs.waitFor("验证通过", forget::isFinishing);
-		InputNewPasswordActivity input = Jobs.next(forget, InputNewPasswordActivity.class);
+		Screens.waitFor("验证通过", forget::isFinishing);
+		InputNewPasswordActivity input = Screens.next(forget, InputNewPasswordActivity.class);
 		type(input, R.id.et_input_passwd, "new222");
 		type(input, R.id.et_input_passwd_confirm, "new223");
 		clickToast(input, R.id.btn_input_password_confirm, "两次密码输入不一致！");
@@ -230,7 +230,7 @@ public class AccountTest {
 		click(home, R.id.rl_tab_more);
 		shadowOf(Looper.getMainLooper()).idle();
 		click(home, R.id.rl_more_change_password);
-		ChangePasswordActivity change = Jobs.next(home, ChangePasswordActivity.class);
+		ChangePasswordActivity change = Screens.next(home, ChangePasswordActivity.class);
 		type(change, R.id.et_old_password, "wrong");
 		type(change, R.id.et_new_password, "new444");
 		type(change, R.id.et_new_passwoed_again, "new444");
@@ -243,12 +243,12 @@ public class AccountTest {
 
 	@Test
 	public void feedbackFromMoreIsStored() {
-		Jobs.server();
+		Screens.server();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		click(home, R.id.rl_tab_more);
 		shadowOf(Looper.getMainLooper()).idle();
 		click(home, R.id.rl_more_feedback);
-		FeedBackActivity feedback = Jobs.next(home, FeedBackActivity.class);
+		FeedBackActivity feedback = Screens.next(home, FeedBackActivity.class);
 		clickToast(feedback, R.id.btn_feedback_submit, "请输入反馈内容");
 		String content = "希望增加晚上的课 " + System.nanoTime();
 		type(feedback, R.id.et_feed_back, content);
@@ -256,7 +256,7 @@ public class AccountTest {
 		clickToast(feedback, R.id.btn_feedback_submit, "感谢您的反馈");
 		assertTrue(feedback.isFinishing());
 		JsonObject stored = null;
-		for (JsonElement f : Jobs.server().feedbacks()) {
+		for (JsonElement f : Screens.server().feedbacks()) {
 			if (f.getAsJsonObject().get("Content").getAsString().equals(content)) stored = f.getAsJsonObject();
 		}
 		assertEquals("qq 12345", stored.get("Contact").getAsString());

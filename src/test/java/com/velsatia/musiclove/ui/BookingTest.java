@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.velsatia.musiclove.Jobs;
+import com.velsatia.musiclove.Screens;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.entity.Area;
 import com.velsatia.musiclove.ui.fragment.OrderFragment;
@@ -38,29 +38,29 @@ public class BookingTest {
 	public void bookLessonLoggedOut() {
 		TeacherTest.loadCategories();
 		TeacherDetailsActivity d = details(6);
-		Jobs.click(d, R.id.btn_teacher_details_appoint);
-		LoginActivity login = Jobs.next(d, LoginActivity.class);
+		Screens.click(d, R.id.btn_teacher_details_appoint);
+		LoginActivity login = Screens.next(d, LoginActivity.class);
 		assertEquals(5, login.getIntent().getIntExtra("from", 0));
-		Jobs.type(login, R.id.et_login_user, Jobs.PHONE);
-		Jobs.type(login, R.id.et_login_passwd, Jobs.PASSWORD);
-		Jobs.click(login, R.id.btn_login_login);
-		Jobs.waitFor("登录", login::isFinishing);
-		ScheduleActivity s = Jobs.next(login, ScheduleActivity.class);
+		Screens.type(login, R.id.et_login_user, Screens.PHONE);
+		Screens.type(login, R.id.et_login_passwd, Screens.PASSWORD);
+		Screens.click(login, R.id.btn_login_login);
+		Screens.waitFor("登录", login::isFinishing);
+		ScheduleActivity s = Screens.next(login, ScheduleActivity.class);
 		assertEquals("教师登门", cell(s, 19));
 		AppointDetailInputActivity in = input(s, 19);
-		Jobs.type(in, R.id.et_appoint_student_name, "小明");
-		Jobs.type(in, R.id.et_appoint_student_phone, "13900000001");
-		Jobs.type(in, R.id.et_appoint_student_age, "9");
+		Screens.type(in, R.id.et_appoint_student_name, "小明");
+		Screens.type(in, R.id.et_appoint_student_phone, "13900000001");
+		Screens.type(in, R.id.et_appoint_student_age, "9");
 		pick(in, R.id.rl_select_student_sex, 0);
 		pick(in, R.id.rl_select_student_major, 1);
 		assertArrayEquals(new CharSequence[] {"声乐", "流行唱法"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 		area(in, "山东省", "青岛市", "市南区");
 		assertEquals("山东省青岛市市南区香港中路8号", TeacherTest.text(in.getWindow().getDecorView(), R.id.txt_appoint_student_area));
-		Jobs.click(in, R.id.btn_appoint_details_input_confirm);
-		AppointDetailConfirmActivity confirm = Jobs.next(in, AppointDetailConfirmActivity.class);
+		Screens.click(in, R.id.btn_appoint_details_input_confirm);
+		AppointDetailConfirmActivity confirm = Screens.next(in, AppointDetailConfirmActivity.class);
 		assertEquals("周三下午", TeacherTest.text(confirm.getWindow().getDecorView(), R.id.txt_appoint_class_time));
-		Jobs.click(confirm, R.id.btn_appoint_details_confirm_submit);
-		Jobs.waitFor("预约成功", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_goto_order) != null);
+		Screens.click(confirm, R.id.btn_appoint_details_confirm_submit);
+		Screens.waitFor("预约成功", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_goto_order) != null);
 		Dialog ok = ShadowDialog.getLatestDialog();
 		assertEquals("约课提交成功！\n请等待教师确认。", TeacherTest.text(ok.getWindow().getDecorView(), R.id.txt_dialog_order_success));
 		JsonObject order = order(6, 602);
@@ -70,7 +70,7 @@ public class BookingTest {
 				+ order.get("CategoryId") + "|" + order.get("AreaCode").getAsString() + "|" + order.get("Address").getAsString()
 				+ "|" + order.get("Status"));
 		ok.findViewById(R.id.btn_dialog_goto_order).performClick();
-		HomeActivity home = Jobs.next(confirm, HomeActivity.class);
+		HomeActivity home = Screens.next(confirm, HomeActivity.class);
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_home_bottom_content) instanceof OrderFragment);
 		// 再看课表：该时段已约课，不能再选
 		ScheduleActivity again = schedule(6);
@@ -84,19 +84,19 @@ public class BookingTest {
 	@Test
 	public void inputRefusesMissingFieldsInOrder() {
 		TeacherTest.loadCategories();
-		Jobs.login();
+		Screens.login();
 		ScheduleActivity s = schedule(6);
 		((GridView) s.findViewById(R.id.gv_schedule)).performItemClick(null, 9, 9);
 		assertEquals("该时段不可预约", ShadowToast.getTextOfLatestToast());
 		AppointDetailInputActivity in = input(s, 17);
 		String[] refusals = {"请输入学生姓名", "请输入联系电话", "请输入学生年龄", "请选择学生性别", "请选择所学专业", "请选择地区"};
-		Runnable[] fills = {() -> Jobs.type(in, R.id.et_appoint_student_name, "小明"),
-				() -> Jobs.type(in, R.id.et_appoint_student_phone, "13900000001"),
-				() -> Jobs.type(in, R.id.et_appoint_student_age, "9"),
+		Runnable[] fills = {() -> Screens.type(in, R.id.et_appoint_student_name, "小明"),
+				() -> Screens.type(in, R.id.et_appoint_student_phone, "13900000001"),
+				() -> Screens.type(in, R.id.et_appoint_student_age, "9"),
 				() -> pick(in, R.id.rl_select_student_sex, 1),
 				() -> pick(in, R.id.rl_select_student_major, 0)};
 		for (int i = 0; i < refusals.length; i++) {
-			Jobs.click(in, R.id.btn_appoint_details_input_confirm);
+			Screens.click(in, R.id.btn_appoint_details_input_confirm);
 			assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(in).getNextStartedActivity());
 			if (i < fills.length) {
@@ -109,18 +109,18 @@ public class BookingTest {
 
 	/** 列表项打开教师详情的方式 */
 	private static TeacherDetailsActivity details(long teacherId) {
-		Jobs.server();
+		Screens.server();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailsActivity.class).putExtra("teacherID", teacherId);
 		TeacherDetailsActivity d = Robolectric.buildActivity(TeacherDetailsActivity.class, intent).setup().get();
-		Jobs.waitFor("教师详情", () -> !TeacherTest.text(d.getWindow().getDecorView(), R.id.txt_teacher_details_name).isEmpty());
+		Screens.waitFor("教师详情", () -> !TeacherTest.text(d.getWindow().getDecorView(), R.id.txt_teacher_details_name).isEmpty());
 		return d;
 	}
 
 	/** 已登录：详情 → 预约 → 课表 */
 	private static ScheduleActivity schedule(long teacherId) {
 		TeacherDetailsActivity d = details(teacherId);
-		Jobs.click(d, R.id.btn_teacher_details_appoint);
-		return Jobs.next(d, ScheduleActivity.class);
+		Screens.click(d, R.id.btn_teacher_details_appoint);
+		return Screens.next(d, ScheduleActivity.class);
 	}
 
 	private static String cell(ScheduleActivity s, int position) {
@@ -131,14 +131,14 @@ public class BookingTest {
 	/** 点空闲时段 → 约课对话框 → 确定 → 填写界面 */
 	private static AppointDetailInputActivity input(ScheduleActivity s, int position) {
 		((GridView) s.findViewById(R.id.gv_schedule)).performItemClick(null, position, position);
-		AppointInfoDialogActivity dialog = Jobs.next(s, AppointInfoDialogActivity.class);
+		AppointInfoDialogActivity dialog = Screens.next(s, AppointInfoDialogActivity.class);
 		assertEquals("赵雨桐", TeacherTest.text(dialog.getWindow().getDecorView(), R.id.txt_dialog_teacher_name));
-		Jobs.click(dialog, R.id.btn_appoint_confirm);
-		return Jobs.next(dialog, AppointDetailInputActivity.class);
+		Screens.click(dialog, R.id.btn_appoint_confirm);
+		return Screens.next(dialog, AppointDetailInputActivity.class);
 	}
 
 	private static void pick(Activity a, int id, int which) {
-		Jobs.click(a, id);
+		Screens.click(a, id);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
@@ -147,12 +147,12 @@ public class BookingTest {
 		Activity[] stack = new Activity[names.length + 1];
 		Intent[] started = new Intent[names.length + 1];
 		stack[0] = in;
-		Jobs.click(in, R.id.rl_select_student_area);
+		Screens.click(in, R.id.rl_select_student_area);
 		int top = 0;
 		for (String name : names) {
 			if (shadowOf(stack[top]).peekNextStartedActivity() != null) {
 				started[top + 1] = shadowOf(stack[top]).peekNextStartedActivity();
-				stack[top + 1] = Jobs.next(stack[top], SelectInputAddressActivity.class);
+				stack[top + 1] = Screens.next(stack[top], SelectInputAddressActivity.class);
 				top++;
 			}
 			ListView lv = (ListView) stack[top].findViewById(R.id.lv_select_area);
@@ -162,10 +162,10 @@ public class BookingTest {
 				}
 			}
 		}
-		Jobs.click(stack[top], R.id.txt_title_right_03);
+		Screens.click(stack[top], R.id.txt_title_right_03);
 		assertEquals("请输入详细地址", ((android.widget.EditText) stack[top].findViewById(R.id.et_input_address)).getError().toString());
-		Jobs.type(stack[top], R.id.et_input_address, "香港中路8号");
-		Jobs.click(stack[top], R.id.txt_title_right_03);
+		Screens.type(stack[top], R.id.et_input_address, "香港中路8号");
+		Screens.click(stack[top], R.id.txt_title_right_03);
 		Intent data = shadowOf(stack[top]).getResultIntent();
 		assertEquals(261, shadowOf(stack[top]).getResultCode());
 		for (int i = top; i > 0; i--) {
@@ -174,7 +174,7 @@ public class BookingTest {
 	}
 
 	private static JsonObject order(int teacherId, int dayId) {
-		for (JsonElement e : Jobs.server().orders()) {
+		for (JsonElement e : Screens.server().orders()) {
 			JsonObject o = e.getAsJsonObject();
 			if (o.has("DayId") && o.get("TeacherId").getAsInt() == teacherId && o.get("DayId").getAsInt() == dayId) {
 				return o;

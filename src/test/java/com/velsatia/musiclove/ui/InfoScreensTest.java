@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.velsatia.frame.views.XListView;
-import com.velsatia.musiclove.Jobs;
+import com.velsatia.musiclove.Screens;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.entity.Area;
 import com.velsatia.musiclove.service.InitDataService;
@@ -38,17 +38,17 @@ public class InfoScreensTest {
 
 	/** 切到资讯类型页，等它的第一条（用该类型的条目布局）出现 */
 	private static void tab(NewsListActivity news, XListView xlv, int tab, int titleId, String first) {
-		Jobs.click(news, tab);
-		Jobs.waitFor("资讯 " + first, () -> xlv.getAdapter().getCount() > 2
+		Screens.click(news, tab);
+		Screens.waitFor("资讯 " + first, () -> xlv.getAdapter().getCount() > 2
 				&& first.equals(text(xlv.getAdapter().getView(1, null, xlv), titleId)));
 	}
 
 	@Test
 	public void newsTabsPagesAndDetail() throws Exception {
-		Jobs.server();
+		Screens.server();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		Jobs.click(home, R.id.rl_notify);
-		NewsListActivity news = Jobs.next(home, NewsListActivity.class);
+		Screens.click(home, R.id.rl_notify);
+		NewsListActivity news = Screens.next(home, NewsListActivity.class);
 		XListView xlv = (XListView) news.findViewById(R.id.xlv_news_list);
 		tab(news, xlv, R.id.tab_news_reader, R.id.txt_news_title, "青岛市少儿钢琴比赛开始报名");
 		tab(news, xlv, R.id.tab_news_stars, R.id.txt_news_shows_title, "陈思远钢琴独奏音乐会");
@@ -63,38 +63,38 @@ public class InfoScreensTest {
 		for (String bad : new String[] {TeacherTest.DEAD_URL, "http://127.0.0.1:8011/MobileClient_2/Information/Detail.aspx?id=1"}) {
 			TeacherTest.setField(news, "newsUrl", bad);
 			footer.performClick();
-			Jobs.waitFor("加载失败", () -> progress.getVisibility() == View.GONE);
+			Screens.waitFor("加载失败", () -> progress.getVisibility() == View.GONE);
 		}
 		TeacherTest.setField(news, "newsUrl", url);
 		footer.performClick();
-		Jobs.waitFor("第二页", () -> items.getCount() == 17);
+		Screens.waitFor("第二页", () -> items.getCount() == 17);
 		footer.performClick();
-		Jobs.waitToast("没有更多数据！");
+		Screens.waitToast("没有更多数据！");
 		assertEquals(17, items.getCount());
 		xlv.performItemClick(null, 2, xlv.getItemIdAtPosition(2));
 		Intent web = shadowOf(news).peekNextStartedActivity();
-		WebContentActivity page = Jobs.next(news, WebContentActivity.class);
+		WebContentActivity page = Screens.next(news, WebContentActivity.class);
 		assertEquals("周末亲子音乐会（第2期）", text(page.getWindow().getDecorView(), R.id.txt_title_center_03));
 		assertEquals("http://127.0.0.1:8011/MobileClient_2/Information/Detail.aspx?id=11", web.getStringExtra("url"));
 	}
 
 	@Test
 	public void famousTeachersGridDetailAndPictures() {
-		Jobs.server();
+		Screens.server();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent start = new Intent(app, StarTeacherActivity.class);
 		assertNotNull(app.getPackageManager().resolveActivity(start, 0));
 		StarTeacherActivity stars = Robolectric.buildActivity(StarTeacherActivity.class, start).setup().get();
 		GridView gv = (GridView) stars.findViewById(R.id.gv_star_teacher);
-		Jobs.waitFor("名师", () -> gv.getAdapter().getCount() == 4);
+		Screens.waitFor("名师", () -> gv.getAdapter().getCount() == 4);
 		assertEquals("王雅琴", text(gv.getAdapter().getView(0, null, gv), R.id.txt_star_teacher_name));
 		gv.performItemClick(null, 0, 0);
-		StarTeacherDetailActivity detail = Jobs.next(stars, StarTeacherDetailActivity.class);
+		StarTeacherDetailActivity detail = Screens.next(stars, StarTeacherDetailActivity.class);
 		assertEquals("王雅琴", text(detail.getWindow().getDecorView(), R.id.txt_starteacher_name));
 		ViewGroup imgs = (ViewGroup) detail.findViewById(R.id.ll_star_teacher_img);
 		assertEquals(2, imgs.getChildCount());
 		imgs.getChildAt(1).findViewById(R.id.img_star_teacher_item).performClick();
-		PhotoShowActivity photos = Jobs.next(detail, PhotoShowActivity.class);
+		PhotoShowActivity photos = Screens.next(detail, PhotoShowActivity.class);
 		assertEquals("名师展示", text(photos.getWindow().getDecorView(), R.id.txt_title_center_03));
 		assertEquals("http://127.0.0.1:8011/Images/picture.png", photos.getIntent().getStringArrayListExtra("images").get(1));
 		ViewPager vp = (ViewPager) photos.findViewById(R.id.mvp_photo_show);
@@ -104,7 +104,7 @@ public class InfoScreensTest {
 
 	@Test
 	public void areaWheelReturnsTheChosenDistrict() {
-		Jobs.server();
+		Screens.server();
 		Robolectric.buildService(InitDataService.class).create();// 拷出 area.db
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAreaActivity.class);
 		SelectAreaActivity select = Robolectric.buildActivity(SelectAreaActivity.class, intent).setup().get();
@@ -115,7 +115,7 @@ public class InfoScreensTest {
 		city.setCurrentItem(1);
 		assertArrayEquals(new String[] { "市南区", "市北区", "李沧区", "崂山区", "黄岛区" }, part.getDisplayedValues());
 		part.setCurrentItem(3);
-		Jobs.click(select, R.id.btn_select_area_confirm);
+		Screens.click(select, R.id.btn_select_area_confirm);
 		assertEquals(0x101, shadowOf(select).getResultCode());
 		Intent result = shadowOf(select).getResultIntent();
 		assertEquals("青岛市崂山区", result.getStringExtra("areaname"));

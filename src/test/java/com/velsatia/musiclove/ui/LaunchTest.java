@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +29,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.velsatia.musiclove.AppManager;
 import com.velsatia.musiclove.BaseApplication;
-import com.velsatia.musiclove.Jobs;
+import com.velsatia.musiclove.Screens;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.entity.AreaPrice;
 import com.velsatia.musiclove.entity.Category;
@@ -58,12 +60,12 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** 任务 1–4：启动、首次运行、升级、首页标签 */
+/** 启动、首次运行、升级、首页标签 */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final JsonObject version = Jobs.server().appVersion();
+	private final JsonObject version = Screens.server().appVersion();
 	private final JsonObject seedVersion = version.deepCopy();
 
 	@After
@@ -73,8 +75,8 @@ public class LaunchTest {
 
 	/** 像 Android 那样：等 StartActivity 两秒后打开下一个界面，把它建起来 */
 	private static <T extends Activity> T after(Activity from, Class<T> cls) {
-		Jobs.waitFor("下一个界面", () -> shadowOf(from).peekNextStartedActivity() != null);
-		return Jobs.next(from, cls);
+		Screens.waitFor("下一个界面", () -> shadowOf(from).peekNextStartedActivity() != null);
+		return Screens.next(from, cls);
 	}
 
 	@Test
@@ -93,7 +95,7 @@ public class LaunchTest {
 		assertArrayEquals(app.getResources().openRawResource(R.raw.area).readAllBytes(), Files.readAllBytes(area.toPath()));
 		assertNull(BaseApplication.getLoginInfo());
 		assertNull(du.findById(Category.class, 99));
-		Jobs.waitFor("专业和价格", () -> {
+		Screens.waitFor("专业和价格", () -> {
 			try {
 				return du.findAll(Selector.from(Category.class)).size() == 10
 						&& !du.findAll(Selector.from(AreaPrice.class).where("type", "=", 3)).isEmpty();
@@ -111,8 +113,8 @@ public class LaunchTest {
 		pager.setCurrentItem(2);
 		shadowOf(first.getMainLooper()).idle();
 		pager.getChildAt(pager.getChildCount() - 1).performClick();
-		assertFalse(app.getSharedPreferences("config", 0).getBoolean("first", true));
-		Jobs.next(first, HomeActivity.class);
+		assertFalse(app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("first", true));
+		Screens.next(first, HomeActivity.class);
 		assertTrue(first.isFinishing());
 		// 再次启动直接进首页
 		after(Robolectric.buildActivity(StartActivity.class).setup().get(), HomeActivity.class);
@@ -122,12 +124,12 @@ public class LaunchTest {
 	public void serverNotAnsweringStillGoesOn() {
 		StartActivity start;
 		long begin = System.currentTimeMillis();
-		synchronized (Jobs.server()) {// 服务器替身逐个处理请求：占住它，请求 3 秒超时
+		synchronized (Screens.server()) {// 服务器替身逐个处理请求：占住它，请求 3 秒超时
 			start = Robolectric.buildActivity(StartActivity.class).setup().get();
-			Jobs.waitFor("超时", () -> shadowOf(start).peekNextStartedActivity() != null);
+			Screens.waitFor("超时", () -> shadowOf(start).peekNextStartedActivity() != null);
 		}
 		assertTrue(System.currentTimeMillis() - begin >= 5000);// 超时 3 秒 + 等 2 秒
-		Jobs.next(start, FirstStartActivity.class);
+		Screens.next(start, FirstStartActivity.class);
 	}
 
 	/** 服务器改版本号后启动，等升级对话框（dialog） */
@@ -138,7 +140,7 @@ public class LaunchTest {
 		version.addProperty("LowestVersion", lowest);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Jobs.waitFor("升级对话框", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		Screens.waitFor("升级对话框", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return start;
 	}
@@ -149,7 +151,7 @@ public class LaunchTest {
 	}
 
 	private static String button(AlertDialog dialog, int which) {
-		return dialog.getButton(which).getVisibility() == 0 ? dialog.getButton(which).getText().toString() : null;
+		return dialog.getButton(which).getVisibility() == View.VISIBLE ? dialog.getButton(which).getText().toString() : null;
 	}
 
 	@Test
@@ -182,7 +184,7 @@ public class LaunchTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在下载，请稍候...", shadowOf(bar).getMessage());
-		Jobs.waitToast("下载失败...");
+		Screens.waitToast("下载失败...");
 		// 下载完了（进度 100），但签名与本程序不同：删掉文件，不安装
 		assertEquals(100, bar.getProgress());
 		assertArrayEquals(new String[0], new File(Environment.getExternalStorageDirectory(), "Download").list());
@@ -192,7 +194,7 @@ public class LaunchTest {
 
 	/** 点标签，等 Fragment 换好 */
 	private static void tab(HomeActivity home, int id) {
-		Jobs.click(home, id);
+		Screens.click(home, id);
 		shadowOf(home.getMainLooper()).idle();
 	}
 
@@ -210,11 +212,11 @@ public class LaunchTest {
 		tab(home, tab);
 		Intent intent = shadowOf(home).peekNextStartedActivityForResult().intent;
 		assertEquals(from, intent.getIntExtra("from", 0));
-		LoginActivity login = Jobs.next(home, LoginActivity.class);
-		Jobs.type(login, R.id.et_login_user, Jobs.PHONE);
-		Jobs.type(login, R.id.et_login_passwd, Jobs.PASSWORD);
-		Jobs.click(login, R.id.btn_login_login);
-		Jobs.waitFor("登录", login::isFinishing);
+		LoginActivity login = Screens.next(home, LoginActivity.class);
+		Screens.type(login, R.id.et_login_user, Screens.PHONE);
+		Screens.type(login, R.id.et_login_passwd, Screens.PASSWORD);
+		Screens.click(login, R.id.btn_login_login);
+		Screens.waitFor("登录", login::isFinishing);
 		assertEquals(result, shadowOf(login).getResultCode());
 		shadowOf(home).receiveResult(intent, result, null);
 		shadowOf(home.getMainLooper()).idle();
@@ -224,8 +226,8 @@ public class LaunchTest {
 	private static void cancelLogin(HomeActivity home, int tab) {
 		tab(home, tab);
 		Intent intent = shadowOf(home).peekNextStartedActivityForResult().intent;
-		LoginActivity login = Jobs.next(home, LoginActivity.class);
-		Jobs.click(login, R.id.img_title_left);
+		LoginActivity login = Screens.next(home, LoginActivity.class);
+		Screens.click(login, R.id.img_title_left);
 		assertTrue(login.isFinishing());
 		shadowOf(home).receiveResult(intent, shadowOf(login).getResultCode(), null);
 		shadowOf(home.getMainLooper()).idle();
@@ -233,7 +235,7 @@ public class LaunchTest {
 
 	@Test
 	public void openTabCancelledLoginAndLogoutKeepContent() {
-		Jobs.server();
+		Screens.server();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		tab(home, R.id.rl_tab_main);
 		shows(home, MainFragment.class, R.id.txt_tab_main);
@@ -244,9 +246,9 @@ public class LaunchTest {
 		shows(home, MoreFragment.class, R.id.txt_tab_more);
 		// 退出登录后回到首页标签；再点订单、取消登录，首页仍在
 		loginFromTab(home, R.id.rl_tab_my, 3, 0x112);
-		Jobs.click(home, R.id.btn_my_exit_login);
+		Screens.click(home, R.id.btn_my_exit_login);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Jobs.waitToast("退出成功");
+		Screens.waitToast("退出成功");
 		shows(home, MainFragment.class, R.id.txt_tab_main);
 		cancelLogin(home, R.id.rl_tab_order);
 		shows(home, MainFragment.class, R.id.txt_tab_main);
@@ -254,12 +256,12 @@ public class LaunchTest {
 
 	@Test
 	public void homeTabsLoginAndBackTwiceExits() throws Exception {
-		Jobs.server();
+		Screens.server();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		shows(home, MainFragment.class, R.id.txt_tab_main);
 		assertEquals("音乐恋", ((TextView) home.findViewById(R.id.txt_title_center_02)).getText().toString());
 		assertEquals("青岛市", ((TextView) home.findViewById(R.id.txt_title_left)).getText().toString());
-		Jobs.waitFor("轮播图", () -> ((LinearLayout) home.findViewById(R.id.ll_banner_dot)).getChildCount() == 3);
+		Screens.waitFor("轮播图", () -> ((LinearLayout) home.findViewById(R.id.ll_banner_dot)).getChildCount() == 3);
 		tab(home, R.id.rl_tab_more);
 		shows(home, MoreFragment.class, R.id.txt_tab_more);
 		loginFromTab(home, R.id.rl_tab_order, 2, 0x111);
@@ -271,7 +273,7 @@ public class LaunchTest {
 		shows(home, MainFragment.class, R.id.txt_tab_main);
 		// 开了又关掉的界面不留在 AppManager 里
 		ActivityController<FeedBackActivity> feedback = Robolectric.buildActivity(FeedBackActivity.class).setup();
-		Jobs.click(feedback.get(), R.id.img_title_left_03);
+		Screens.click(feedback.get(), R.id.img_title_left_03);
 		feedback.pause().stop().destroy();
 		Field stack = AppManager.class.getDeclaredField("activityStack");
 		stack.setAccessible(true);

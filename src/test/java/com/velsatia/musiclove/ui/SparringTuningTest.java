@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.http.RequestParams;
-import com.velsatia.musiclove.Jobs;
+import com.velsatia.musiclove.Screens;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.entity.AreaPrice;
 import com.velsatia.musiclove.entity.Category;
@@ -41,16 +41,16 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** 工作 14（陪练）与 15（调律）：从首页经说明、登录、输入、确认到服务器上的订单 */
+/** 陪练与调律：从首页经说明、登录、输入、确认到服务器上的订单 */
 @RunWith(RobolectricTestRunner.class)
 public class SparringTuningTest {
 
 	/** 启动时 InitDataService 把专业与参考价写入本地库（OrderFragmentTest 也用） */
 	public static void initData() {
-		Jobs.server();
+		Screens.server();
 		Robolectric.buildService(InitDataService.class).create();
 		DbUtils du = DbUtils.create(RuntimeEnvironment.getApplication());
-		Jobs.waitFor("本地数据", () -> {
+		Screens.waitFor("本地数据", () -> {
 			try {
 				return !du.findAll(Selector.from(Category.class)).isEmpty()
 						&& !du.findAll(Selector.from(AreaPrice.class)).isEmpty();
@@ -63,27 +63,27 @@ public class SparringTuningTest {
 	@Test
 	public void sparringFromHomeThroughLoginIsOrdered() throws Exception {
 		SparringInputActivity in = openInput(R.id.rl_sparring, SparringExplainActivity.class, SparringInputActivity.class);
-		Jobs.type(in, R.id.et_input_sparring_name, "小乐");
-		Jobs.type(in, R.id.et_input_sparring_phone, "13800138000");
-		Jobs.click(in, R.id.ll_input_sparring_area);
+		Screens.type(in, R.id.et_input_sparring_name, "小乐");
+		Screens.type(in, R.id.et_input_sparring_phone, "13800138000");
+		Screens.click(in, R.id.ll_input_sparring_area);
 		assertEquals("[市南区, 市北区, 崂山区, 李沧区]", pick(0));
-		Jobs.type(in, R.id.et_input_sparring_address, "香港中路8号");
-		Jobs.click(in, R.id.rl_input_sparring_major);
+		Screens.type(in, R.id.et_input_sparring_address, "香港中路8号");
+		Screens.click(in, R.id.rl_input_sparring_major);
 		pick(0);
 		assertEquals("120元/课时", text(in, R.id.txt_input_sparring_price));
-		Jobs.click(in, R.id.ll_input_sparring_time);
+		Screens.click(in, R.id.ll_input_sparring_time);
 		pickTime();
-		Jobs.click(in, R.id.rl_select_sparring_sex);
+		Screens.click(in, R.id.rl_select_sparring_sex);
 		pick(2);
-		Jobs.click(in, R.id.btn_sparring_input_submit);
-		SparringConfirmActivity confirm = Jobs.next(in, SparringConfirmActivity.class);
+		Screens.click(in, R.id.btn_sparring_input_submit);
+		SparringConfirmActivity confirm = Screens.next(in, SparringConfirmActivity.class);
 		assertEquals("山东省-青岛市-市南区香港中路8号", text(confirm, R.id.txt_confirm_sparring_address));
 		assertEquals("女", text(confirm, R.id.txt_confirm_sparring_sex));
 		// 服务器回了网页（不是JSON）：提示网络异常，可再提交
 		Object url = TeacherTest.field(confirm, "sparringSubmitUrl");
 		TeacherTest.setField(confirm, "sparringSubmitUrl", "http://127.0.0.1:8011/MobileClient_2/Information/Detail.aspx?id=1");
-		Jobs.click(confirm, R.id.btn_sparring_confirm_submit);
-		Jobs.waitToast("网络异常，请稍候重试！");
+		Screens.click(confirm, R.id.btn_sparring_confirm_submit);
+		Screens.waitToast("网络异常，请稍候重试！");
 		TeacherTest.setField(confirm, "sparringSubmitUrl", url);
 		JsonObject o = submit(confirm, R.id.btn_sparring_confirm_submit, 1);
 		assertEquals("1/2/120", o.get("CategoryId") + "/" + o.get("WishGender") + "/" + o.get("Price"));
@@ -92,26 +92,26 @@ public class SparringTuningTest {
 	@Test
 	public void tuningFromHomeThroughLoginIsOrdered() throws Exception {
 		TuningInputActivity in = openInput(R.id.rl_tuning, TuningExplainActivity.class, TuningInputActivity.class);
-		Jobs.type(in, R.id.et_input_tuning_name, "小乐");
-		Jobs.type(in, R.id.et_input_tuning_phone, "13800138000");
-		Jobs.click(in, R.id.rl_input_tuning_area);
+		Screens.type(in, R.id.et_input_tuning_name, "小乐");
+		Screens.type(in, R.id.et_input_tuning_phone, "13800138000");
+		Screens.click(in, R.id.rl_input_tuning_area);
 		assertEquals("[市南区, 市北区, 黄岛区, 崂山区, 李沧区]", pick(2));
-		Jobs.type(in, R.id.et_input_tuning_address, "长江路1号");
-		Jobs.click(in, R.id.ll_input_tuning_time);
+		Screens.type(in, R.id.et_input_tuning_address, "长江路1号");
+		Screens.click(in, R.id.ll_input_tuning_time);
 		pickTime();
-		Jobs.click(in, R.id.rl_input_last_tuning_time);
+		Screens.click(in, R.id.rl_input_last_tuning_time);
 		pick(2);
-		Jobs.click(in, R.id.rl_input_paino_type);
+		Screens.click(in, R.id.rl_input_paino_type);
 		pick(1);
-		Jobs.click(in, R.id.btn_tuning_input_submit);
-		TuningConfirmActivity confirm = Jobs.next(in, TuningConfirmActivity.class);
+		Screens.click(in, R.id.btn_tuning_input_submit);
+		TuningConfirmActivity confirm = Screens.next(in, TuningConfirmActivity.class);
 		assertEquals("一年到两年/三角钢琴", text(confirm, R.id.txt_confirm_last_tuning_time) + "/"
 				+ text(confirm, R.id.txt_confirm_piano_type));
 		// 网络异常后再提交：每项只发一次
 		Object url = TeacherTest.field(confirm, "tuningSubmitUrl");
 		TeacherTest.setField(confirm, "tuningSubmitUrl", TeacherTest.DEAD_URL);
-		Jobs.click(confirm, R.id.btn_tuning_confirm_submit);
-		Jobs.waitToast("网络异常，请稍候再试！");
+		Screens.click(confirm, R.id.btn_tuning_confirm_submit);
+		Screens.waitToast("网络异常，请稍候再试！");
 		TeacherTest.setField(confirm, "tuningSubmitUrl", url);
 		JsonObject o = submit(confirm, R.id.btn_tuning_confirm_submit, 2);
 		assertEquals(8, ((RequestParams) TeacherTest.field(confirm, "params")).bodyParams.size());
@@ -128,9 +128,9 @@ public class SparringTuningTest {
 		LocationClient.setTestLocation("济南市", "山东省济南市历下区", 36.6512, 117.1201);
 		try {
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-			Jobs.click(home, R.id.rl_sparring);
+			Screens.click(home, R.id.rl_sparring);
 			assertEquals("当前城市未开通陪练服务，敬请期待！", ShadowToast.getTextOfLatestToast());
-			Jobs.click(home, R.id.rl_tuning);
+			Screens.click(home, R.id.rl_tuning);
 			assertEquals("当前城市未开通调律服务，敬请期待！", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(home).getNextStartedActivity());
 		} finally {
@@ -144,35 +144,35 @@ public class SparringTuningTest {
 		Intent intent = new Intent().putExtra("areacode", "37020000");
 		SparringInputActivity sp = Robolectric.buildActivity(SparringInputActivity.class, intent).setup().get();
 		refuse(sp, R.id.btn_sparring_input_submit, "请输入联系人姓名");
-		Jobs.type(sp, R.id.et_input_sparring_name, "小乐");
+		Screens.type(sp, R.id.et_input_sparring_name, "小乐");
 		refuse(sp, R.id.btn_sparring_input_submit, "请输入联系电话");
-		Jobs.type(sp, R.id.et_input_sparring_phone, "13800138000");
+		Screens.type(sp, R.id.et_input_sparring_phone, "13800138000");
 		refuse(sp, R.id.btn_sparring_input_submit, "请选择地区");
-		Jobs.click(sp, R.id.ll_input_sparring_area);
+		Screens.click(sp, R.id.ll_input_sparring_area);
 		pick(3);// 李沧区
 		refuse(sp, R.id.btn_sparring_input_submit, "请输入详细住址");
-		Jobs.type(sp, R.id.et_input_sparring_address, "书院路");
+		Screens.type(sp, R.id.et_input_sparring_address, "书院路");
 		refuse(sp, R.id.btn_sparring_input_submit, "请选择陪练专业");
-		Jobs.click(sp, R.id.rl_input_sparring_major);
+		Screens.click(sp, R.id.rl_input_sparring_major);
 		pick(1);// 小提琴：李沧区没有
 		assertEquals("暂无参考价", text(sp, R.id.txt_input_sparring_price));
-		Jobs.click(sp, R.id.ll_input_sparring_area);
+		Screens.click(sp, R.id.ll_input_sparring_area);
 		pick(2);// 崂山区
-		Jobs.click(sp, R.id.rl_input_sparring_major);
+		Screens.click(sp, R.id.rl_input_sparring_major);
 		pick(2);// 古筝
 		assertEquals("100元/课时", text(sp, R.id.txt_input_sparring_price));
 		refuse(sp, R.id.btn_sparring_input_submit, "请选择预约陪练时间");
 
 		TuningInputActivity tu = Robolectric.buildActivity(TuningInputActivity.class, intent).setup().get();
 		refuse(tu, R.id.btn_tuning_input_submit, "请输入联系人姓名");
-		Jobs.type(tu, R.id.et_input_tuning_name, "小乐");
+		Screens.type(tu, R.id.et_input_tuning_name, "小乐");
 		refuse(tu, R.id.btn_tuning_input_submit, "请输入联系电话");
-		Jobs.type(tu, R.id.et_input_tuning_phone, "13800138000");
+		Screens.type(tu, R.id.et_input_tuning_phone, "13800138000");
 		refuse(tu, R.id.btn_tuning_input_submit, "请选择地区");
-		Jobs.click(tu, R.id.rl_input_tuning_area);
+		Screens.click(tu, R.id.rl_input_tuning_area);
 		pick(0);
 		refuse(tu, R.id.btn_tuning_input_submit, "请输入详细住址");
-		Jobs.type(tu, R.id.et_input_tuning_address, "书院路");
+		Screens.type(tu, R.id.et_input_tuning_address, "书院路");
 		refuse(tu, R.id.btn_tuning_input_submit, "请选择预约调律时间");
 	}
 
@@ -180,23 +180,23 @@ public class SparringTuningTest {
 	private static <T extends Activity> T openInput(int tile, Class<? extends Activity> explain, Class<T> input) {
 		initData();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		Jobs.click(home, tile);
-		Activity ex = Jobs.next(home, explain);
-		Jobs.click(ex, R.id.txt_title_right_03);
-		LoginActivity login = Jobs.next(ex, LoginActivity.class);
-		Jobs.type(login, R.id.et_login_user, Jobs.PHONE);
-		Jobs.type(login, R.id.et_login_passwd, Jobs.PASSWORD);
-		Jobs.click(login, R.id.btn_login_login);
-		Jobs.waitFor("登录", login::isFinishing);
-		return Jobs.next(login, input);
+		Screens.click(home, tile);
+		Activity ex = Screens.next(home, explain);
+		Screens.click(ex, R.id.txt_title_right_03);
+		LoginActivity login = Screens.next(ex, LoginActivity.class);
+		Screens.type(login, R.id.et_login_user, Screens.PHONE);
+		Screens.type(login, R.id.et_login_passwd, Screens.PASSWORD);
+		Screens.click(login, R.id.btn_login_login);
+		Screens.waitFor("登录", login::isFinishing);
+		return Screens.next(login, input);
 	}
 
 	/** 提交，等成功对话框；返回服务器上的新订单；去订单打开订单页，新订单在最前 */
 	private static JsonObject submit(Activity confirm, int button, int type) {
-		JsonArray orders = Jobs.server().orders();
+		JsonArray orders = Screens.server().orders();
 		int before = orders.size();
-		Jobs.click(confirm, button);
-		Jobs.waitFor("成功对话框", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_goto_order) != null);
+		Screens.click(confirm, button);
+		Screens.waitFor("成功对话框", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_goto_order) != null);
 		JsonObject o = orders.get(before).getAsJsonObject();
 		assertEquals(type, o.get("OrderType").getAsInt());
 		assertEquals("小乐/13800138000/1", o.get("ContactName").getAsString() + "/" + o.get("ContactMobile").getAsString()
@@ -204,22 +204,22 @@ public class SparringTuningTest {
 		assertEquals("2030-01-15 09:30", new SimpleDateFormat("yyyy-MM-dd HH:mm")
 				.format(new Date(o.get("DateAppointment").getAsLong() - 62135596800000L)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_goto_order).performClick();
-		HomeActivity home = Jobs.next(confirm, HomeActivity.class);
+		HomeActivity home = Screens.next(confirm, HomeActivity.class);
 		ListView lv = home.findViewById(R.id.lv_order);
-		Jobs.waitFor("订单列表", () -> lv.getAdapter().getCount() > 0);
+		Screens.waitFor("订单列表", () -> lv.getAdapter().getCount() > 0);
 		assertEquals(type == 1 ? "陪练" : "调律", text(lv.getAdapter().getView(0, null, lv), R.id.txt_item_order_name));
 		return o;
 	}
 
 	private static void refuse(Activity a, int submit, String toast) {
-		Jobs.click(a, submit);
+		Screens.click(a, submit);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	/** 在最新的列表对话框中点第 which 项，返回各项 */
 	private static String pick(int which) {
-		ShadowAlertDialog d = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+		ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		String items = Arrays.toString(d.getItems());
 		d.clickOnItem(which);
 		return items;
@@ -227,7 +227,7 @@ public class SparringTuningTest {
 
 	/** 日期时间对话框：选 2030-01-15 09:30 并设置 */
 	private static void pickTime() {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) d.findViewById(R.id.datePicker)).updateDate(2030, 0, 15);
 		TimePicker t = d.findViewById(R.id.timePicker);
 		t.setCurrentHour(9);

@@ -23,7 +23,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.velsatia.frame.views.XListView;
-import com.velsatia.musiclove.Jobs;
+import com.velsatia.musiclove.Screens;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.entity.Category;
 import com.velsatia.musiclove.entity.TeacherSimple;
@@ -53,9 +53,9 @@ public class TeacherTest {
 	public void findTeacherFromHome() {
 		loadCategories();// 启动时载入分类与价格
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		Jobs.click(home, R.id.rl_urriculum_appointment);
+		Screens.click(home, R.id.rl_urriculum_appointment);
 		assertEquals("37020000", shadowOf(home).peekNextStartedActivity().getStringExtra("areacode"));
-		TeacherAppointActivity a = Jobs.next(home, TeacherAppointActivity.class);
+		TeacherAppointActivity a = Screens.next(home, TeacherAppointActivity.class);
 		waitLoaded();
 		assertEquals(10, teachers(a).size());
 		View row = adapter(a).getView(0, null, list(a));
@@ -68,11 +68,11 @@ public class TeacherTest {
 	@Test
 	public void sortsByDistanceAndPrice() {
 		TeacherAppointActivity a = open();
-		Jobs.click(a, R.id.tab_order_by_price);
+		Screens.click(a, R.id.tab_order_by_price);
 		assertSorted(a, true, false);
-		Jobs.click(a, R.id.tab_order_by_price);
+		Screens.click(a, R.id.tab_order_by_price);
 		assertSorted(a, false, false);
-		Jobs.click(a, R.id.tab_order_by_distance);
+		Screens.click(a, R.id.tab_order_by_distance);
 		assertSorted(a, true, true);
 	}
 
@@ -81,7 +81,7 @@ public class TeacherTest {
 	public void filtersReachServer() {
 		loadCategories();
 		TeacherAppointActivity a = open();
-		Jobs.click(a, R.id.tab_select_by_term);
+		Screens.click(a, R.id.tab_select_by_term);
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		filter(a, pop, R.id.txt_appoint_select_major, 1, "王雅琴", "陈思远", "吴晓燕", "何俊杰");
 		filter(a, pop, R.id.txt_appoint_select_weekday, 2, "李明轩", "孙丽华", "吴晓燕");
@@ -100,27 +100,27 @@ public class TeacherTest {
 	@Test
 	public void refreshAndLoadMore() throws Exception {
 		TeacherAppointActivity a = open();
-		Jobs.click(a, R.id.tab_order_by_price);
+		Screens.click(a, R.id.tab_order_by_price);
 		assertEquals("赵雨桐", teachers(a).get(0).getName());
 		XListView xlv = list(a);
 		long t = SystemClock.uptimeMillis();
 		xlv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		xlv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
 		xlv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
-		Jobs.waitFor("刷新", () -> teachers(a).get(0).getName().equals("王雅琴"));
+		Screens.waitFor("刷新", () -> teachers(a).get(0).getName().equals("王雅琴"));
 		View footer = (View) ((View) field(xlv, "mFooterContent")).getParent();
 		// 加载更多时网络异常：页码退回，下次仍取第二页
 		Object url = field(a, "getTeachersUrl");
 		setField(a, "getTeachersUrl", DEAD_URL);
 		footer.performClick();
 		View progress = (View) field(xlv, "mFooterProgress");
-		Jobs.waitFor("加载失败", () -> progress.getVisibility() == View.GONE);
+		Screens.waitFor("加载失败", () -> progress.getVisibility() == View.GONE);
 		setField(a, "getTeachersUrl", url);
 		footer.performClick();
-		Jobs.waitFor("第二页", () -> teachers(a).size() == 12);
+		Screens.waitFor("第二页", () -> teachers(a).size() == 12);
 		assertEquals("周海涛", teachers(a).get(11).getName());
 		footer.performClick();
-		Jobs.waitToast("没有更多数据！");
+		Screens.waitToast("没有更多数据！");
 		assertEquals(12, teachers(a).size());
 	}
 
@@ -128,14 +128,14 @@ public class TeacherTest {
 	@Test
 	public void pickPositionReloadsFromPoint() throws Exception {
 		TeacherAppointActivity a = open();
-		Jobs.click(a, R.id.img_title_right);
+		Screens.click(a, R.id.img_title_right);
 		Intent pickIntent = shadowOf(a).peekNextStartedActivity();
-		PickPositionActivity pick = Jobs.next(a, PickPositionActivity.class);
+		PickPositionActivity pick = Screens.next(a, PickPositionActivity.class);
 		BaiduMap map = ((MapView) pick.findViewById(R.id.bmap_pick_position)).getMap();
 		((BaiduMap.OnMapClickListener) field(map, "mapClickListener")).onMapClick(new LatLng(36.1073, 120.4681));
 		Object listener = field(field(map, "infoWindow"), "listener");
 		((InfoWindow.OnInfoWindowClickListener) listener).onInfoWindowClick();
-		Jobs.waitFor("选定位置", pick::isFinishing);
+		Screens.waitFor("选定位置", pick::isFinishing);
 		Intent result = shadowOf(pick).getResultIntent();
 		assertEquals(18, shadowOf(pick).getResultCode());
 		assertEquals(36.1073, result.getDoubleExtra("latitude", 0), 1e-9);
@@ -154,21 +154,21 @@ public class TeacherTest {
 		TeacherAppointActivity a = open();
 		list(a).performItemClick(null, 1, list(a).getItemIdAtPosition(1));
 		assertEquals(1L, shadowOf(a).peekNextStartedActivity().getLongExtra("teacherID", 0));
-		TeacherDetailsActivity d = Jobs.next(a, TeacherDetailsActivity.class);
-		Jobs.waitFor("教师详情", () -> "王雅琴".equals(text(d.getWindow().getDecorView(), R.id.txt_teacher_details_name)));
+		TeacherDetailsActivity d = Screens.next(a, TeacherDetailsActivity.class);
+		Screens.waitFor("教师详情", () -> "王雅琴".equals(text(d.getWindow().getDecorView(), R.id.txt_teacher_details_name)));
 		LinearLayout labels = (LinearLayout) d.findViewById(R.id.ll_teacher_age_and_major);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < labels.getChildCount(); i++) {
 			texts.add(((TextView) labels.getChildAt(i)).getText().toString());
 		}
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("32岁", "钢琴", "钢琴考级")));
-		Jobs.click(d, R.id.img_teacher_details_logo);
-		PhotoShowActivity avatar = Jobs.next(d, PhotoShowActivity.class);
+		Screens.click(d, R.id.img_teacher_details_logo);
+		PhotoShowActivity avatar = Screens.next(d, PhotoShowActivity.class);
 		assertEquals(Arrays.asList("http://127.0.0.1:8011/Images/avatar.png"), avatar.getIntent().getStringArrayListExtra("images"));
 		GridView grid = (GridView) d.findViewById(R.id.gv_teacher_show);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
-		PhotoShowActivity show = Jobs.next(d, PhotoShowActivity.class);
+		PhotoShowActivity show = Screens.next(d, PhotoShowActivity.class);
 		assertEquals("http://127.0.0.1:8011/Images/picture.png", show.getIntent().getStringArrayListExtra("images").get(1));
 		assertEquals(1, ((MyViewPager) show.findViewById(R.id.mvp_photo_show)).getCurrentItem());
 		assertEquals("教师展示", text(show.getWindow().getDecorView(), R.id.txt_title_center_03));
@@ -177,11 +177,11 @@ public class TeacherTest {
 	// ---------- 工具 ----------
 
 	static void loadCategories() {
-		Jobs.server();
+		Screens.server();
 		Intent service = new Intent(RuntimeEnvironment.getApplication(), InitDataService.class);
 		Robolectric.buildService(InitDataService.class, service).create();
 		DbUtils du = DbUtils.create(RuntimeEnvironment.getApplication());
-		Jobs.waitFor("专业分类", () -> {
+		Screens.waitFor("专业分类", () -> {
 			try {
 				List<Category> all = du.findAll(Selector.from(Category.class));
 				return all != null && all.size() == 10;
@@ -192,7 +192,7 @@ public class TeacherTest {
 	}
 
 	private static TeacherAppointActivity open() {
-		Jobs.server();
+		Screens.server();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherAppointActivity.class).putExtra("areacode", "37020000");
 		TeacherAppointActivity a = Robolectric.buildActivity(TeacherAppointActivity.class, intent).setup().get();
 		waitLoaded();
@@ -202,7 +202,7 @@ public class TeacherTest {
 	/** 等加载中对话框关闭 */
 	private static void waitLoaded() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		Jobs.waitFor("教师列表", () -> !d.isShowing());
+		Screens.waitFor("教师列表", () -> !d.isShowing());
 	}
 
 	private static void pick(View pop, int id, int which) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.velsatia.musiclove.Jobs;
+import com.velsatia.musiclove.Screens;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.entity.AreaPrice;
 import com.velsatia.musiclove.service.InitDataService;
@@ -52,10 +53,10 @@ public class MainFragmentTest {
 
 	/** 像启动时那样先跑 InitDataService，等开通城市（type 3）进了本地库，再进首页 */
 	private static HomeActivity launchHome() {
-		Jobs.server();
+		Screens.server();
 		Robolectric.buildService(InitDataService.class).create();
 		DbUtils du = DbUtils.create(RuntimeEnvironment.getApplication());
-		Jobs.waitFor("开通城市", () -> {
+		Screens.waitFor("开通城市", () -> {
 			try {
 				List<AreaPrice> l = du.findAll(Selector.from(AreaPrice.class).where("type", "=", 3));
 				return l != null && l.size() == 2;
@@ -71,19 +72,19 @@ public class MainFragmentTest {
 		HomeActivity home = launchHome();
 		ViewPager vp = (ViewPager) home.findViewById(R.id.vp_fragment_main_banner);
 		ViewGroup dots = (ViewGroup) home.findViewById(R.id.ll_banner_dot);
-		Jobs.waitFor("轮播图", () -> vp.getAdapter() != null);
+		Screens.waitFor("轮播图", () -> vp.getAdapter() != null);
 		assertEquals(3, vp.getAdapter().getCount());
 		assertEquals(3, dots.getChildCount());
 		vp.setCurrentItem(1);
 		assertEquals(R.drawable.dot_focused, dotRes(dots, 1));
 		// 每 3 秒切到下一张，圆点跟着走
-		Jobs.waitFor("自动切换", () -> vp.getCurrentItem() == 2);
+		Screens.waitFor("自动切换", () -> vp.getCurrentItem() == 2);
 		assertEquals(R.drawable.dot_focused, dotRes(dots, 2));
 		assertEquals(R.drawable.dot_normal, dotRes(dots, 1));
 		// 打开别的界面再回来：轮播接着切换
 		new Instrumentation().callActivityOnPause(home);
 		new Instrumentation().callActivityOnResume(home);
-		Jobs.waitFor("回来后自动切换", () -> vp.getCurrentItem() == 0);
+		Screens.waitFor("回来后自动切换", () -> vp.getCurrentItem() == 0);
 		// 点每一张：有链接的打开网页，没有链接的不动
 		Map<String, String> opened = new HashMap<String, String>();
 		Intent last = null;
@@ -110,28 +111,28 @@ public class MainFragmentTest {
 	public void titleCityPicksAnOpenedCityAndRemembersIt() {
 		HomeActivity home = launchHome();
 		assertEquals("青岛市", text(home, R.id.txt_title_left));
-		Jobs.click(home, R.id.txt_title_left);
-		SelectOpenedAreaActivity select = Jobs.next(home, SelectOpenedAreaActivity.class);
+		Screens.click(home, R.id.txt_title_left);
+		SelectOpenedAreaActivity select = Screens.next(home, SelectOpenedAreaActivity.class);
 		ListView lv = (ListView) select.findViewById(R.id.lv_opened_area);
 		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("济南市", NameOf(lv, 1));
+		assertEquals("济南市", nameOf(lv, 1));
 		lv.performItemClick(null, 1, 1);
 		assertTrue(select.isFinishing());
 		shadowOf(home).receiveResult(select.getIntent(), shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());
 		assertEquals("济南市", text(home, R.id.txt_title_left));
-		SharedPreferences sp = home.getSharedPreferences("last_location", 0);
+		SharedPreferences sp = home.getSharedPreferences("last_location", Context.MODE_PRIVATE);
 		assertEquals("济南市", sp.getString("last_name", null));
 		assertEquals("37010000", sp.getString("last_code", null));
 		// 城市已开通：返回键照常关闭选择界面
-		Jobs.click(home, R.id.txt_title_left);
-		SelectOpenedAreaActivity again = Jobs.next(home, SelectOpenedAreaActivity.class);
+		Screens.click(home, R.id.txt_title_left);
+		SelectOpenedAreaActivity again = Screens.next(home, SelectOpenedAreaActivity.class);
 		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(again.isFinishing());
 	}
 
-	private static String NameOf(ListView lv, int i) {
+	private static String nameOf(ListView lv, int i) {
 		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.txt_opened_area_name)).getText().toString();
 	}
 
@@ -140,10 +141,10 @@ public class MainFragmentTest {
 		LocationClient.setTestLocation("北京市", "北京市东城区", 39.9, 116.4);
 		try {
 			HomeActivity home = launchHome();
-			SelectOpenedAreaActivity select = Jobs.next(home, SelectOpenedAreaActivity.class);
+			SelectOpenedAreaActivity select = Screens.next(home, SelectOpenedAreaActivity.class);
 			assertFalse(select.getIntent().getBooleanExtra("city_opened", true));
 			assertEquals(2, ((ListView) select.findViewById(R.id.lv_opened_area)).getAdapter().getCount());
-			Jobs.click(select, R.id.txt_opened_area_location);
+			Screens.click(select, R.id.txt_opened_area_location);
 			assertEquals("该城市暂未开通服务，敬请期待！", ShadowToast.getTextOfLatestToast());
 			KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 			select.onKeyDown(KeyEvent.KEYCODE_BACK, back);

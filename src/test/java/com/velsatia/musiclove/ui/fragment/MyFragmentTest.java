@@ -1,7 +1,7 @@
 package com.velsatia.musiclove.ui.fragment;
 
-import static com.velsatia.musiclove.Jobs.click;
-import static com.velsatia.musiclove.Jobs.type;
+import static com.velsatia.musiclove.Screens.click;
+import static com.velsatia.musiclove.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 import com.velsatia.musiclove.BaseApplication;
-import com.velsatia.musiclove.Jobs;
+import com.velsatia.musiclove.Screens;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.service.InitDataService;
 import com.velsatia.musiclove.ui.AccountTest;
@@ -51,13 +51,13 @@ public class MyFragmentTest {
 	}
 
 	private static void waitText(Activity a, int id, String want) {
-		Jobs.waitFor(want, () -> want.equals(text(a, id)));
+		Screens.waitFor(want, () -> want.equals(text(a, id)));
 	}
 
 	@Test
 	public void profileShowsEditsAndLogsOut() throws Exception {
 		String phone = AccountTest.freshStudent("pw5555");
-		JsonObject student = Jobs.server().students().get(Jobs.server().students().size() - 1).getAsJsonObject();
+		JsonObject student = Screens.server().students().get(Screens.server().students().size() - 1).getAsJsonObject();
 		// 启动时 InitDataService 复制 area.db
 		Robolectric.buildService(InitDataService.class).create().startCommand(0, 1);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class MyFragmentTest {
 		type(login, R.id.et_login_user, phone);
 		type(login, R.id.et_login_passwd, "pw5555");
 		click(login, R.id.btn_login_login);
-		Jobs.waitFor("登录", login::isFinishing);
+		Screens.waitFor("登录", login::isFinishing);
 		shadowOf(home).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
 		waitText(home, R.id.txt_user_nickname, "新同学");
 		assertEquals("男", text(home, R.id.txt_my_sex));
@@ -120,7 +120,7 @@ public class MyFragmentTest {
 		String session = BaseApplication.getCookies().getCookies().get(0).getValue();
 		click(home, R.id.btn_my_exit_login);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Jobs.waitToast("退出成功");
+		Screens.waitToast("退出成功");
 		assertNull(BaseApplication.getLoginInfo());
 		assertTrue(BaseApplication.getCookies().getCookies().isEmpty());
 		assertTrue(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));

@@ -14,7 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velsatia.musiclove.BaseApplication;
-import com.velsatia.musiclove.Jobs;
+import com.velsatia.musiclove.Screens;
 import com.velsatia.musiclove.R;
 import com.velsatia.musiclove.ui.AppointOrderActivity;
 import com.velsatia.musiclove.ui.HomeActivity;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import server.MobileServer;
 
-/** 工作 16：订单页（新学生，自己的订单） */
+/** 订单页（新学生，自己的订单） */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFragmentTest {
 
@@ -54,7 +54,7 @@ public class OrderFragmentTest {
 		int[] tabs = {R.id.tab_order_appoint, R.id.tab_order_sparring, R.id.tab_order_tuning, R.id.tab_order_all};
 		String[] names = {"王雅琴", "陪练", "调律", "陪练"};
 		for (int i = 0; i < 4; i++) {
-			Jobs.click(home, tabs[i]);
+			Screens.click(home, tabs[i]);
 			assertEquals(i < 3 ? 1 : 3, lv.getCount());
 			assertEquals(names[i], text(row(0), R.id.txt_item_order_name));
 		}
@@ -79,46 +79,46 @@ public class OrderFragmentTest {
 		assertEquals(View.GONE, d.findViewById(R.id.ll_appoint_order_teacher_mobile).getVisibility());
 		assertEquals(View.GONE, row(1).findViewById(R.id.btn_item_order_cancel).getVisibility());
 		row(0).findViewById(R.id.btn_item_order_cancel).performClick();
-		Jobs.waitToast("订单已取消！");
+		Screens.waitToast("订单已取消！");
 		assertEquals(5, a.get("Status").getAsInt());
 		assertEquals("已取消", text(row(0), R.id.txt_item_order_status));
 		assertEquals(View.GONE, row(0).findViewById(R.id.btn_item_order_cancel).getVisibility());
 		// 长按 → 删除 → 确定
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(1), 1, 1);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Jobs.waitToast("订单删除成功！");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitToast("订单删除成功！");
 		assertEquals(6, s.get("Status").getAsInt());
 		assertEquals("[李 2015-08-02  08:00 已取消]", rows());
-		Jobs.click(home, R.id.tab_order_sparring);
+		Screens.click(home, R.id.tab_order_sparring);
 		assertEquals(0, lv.getCount());
-		Jobs.click(home, R.id.tab_order_all);
+		Screens.click(home, R.id.tab_order_all);
 		assertEquals(1, lv.getCount());
 	}
 
 	@Test
 	public void allTabAfterAFailedLoad() {
 		newStudent();
-		Jobs.login(2, "1375500" + (1000 + user), "123456");
+		Screens.login(2, "1375500" + (1000 + user), "123456");
 		BaseApplication.getCookies().clear();// 服务器上的会话已失效
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		Jobs.click(home, R.id.rl_tab_order);
-		Jobs.waitToast("请先登录");
-		Jobs.click(home, R.id.tab_order_all);
+		Screens.click(home, R.id.rl_tab_order);
+		Screens.waitToast("请先登录");
+		Screens.click(home, R.id.tab_order_all);
 		assertEquals(0, ((ListView) home.findViewById(R.id.lv_order)).getCount());
 	}
 
 	/** 点第 position 行，建起详情页，等服务器的值显示出来 */
 	private Activity detail(int position, Class<? extends Activity> cls, int id, String value) {
 		lv.performItemClick(row(position), position, position);
-		Activity d = Jobs.next(home, cls);
-		Jobs.waitFor("订单详情", () -> value.equals(text(d, id)));
+		Activity d = Screens.next(home, cls);
+		Screens.waitFor("订单详情", () -> value.equals(text(d, id)));
 		return d;
 	}
 
 	/** 新学生：服务器状态里加一个账号 */
 	private void newStudent() {
-		MobileServer server = Jobs.server();
+		MobileServer server = Screens.server();
 		synchronized (server) {
 			user = 0;
 			for (int i = 0; i < server.students().size(); i++) {
@@ -139,7 +139,7 @@ public class OrderFragmentTest {
 						+ 62135596800000L);
 			}
 		}
-		MobileServer server = Jobs.server();
+		MobileServer server = Screens.server();
 		synchronized (server) {
 			JsonArray orders = server.orders();
 			long id = 0;
@@ -156,13 +156,13 @@ public class OrderFragmentTest {
 	/** 登录后在首页点订单 */
 	private void openOrders() {
 		SparringTuningTest.initData();
-		Jobs.login(2, "1375500" + (1000 + user), "123456");
+		Screens.login(2, "1375500" + (1000 + user), "123456");
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		Jobs.click(home, R.id.rl_tab_order);
+		Screens.click(home, R.id.rl_tab_order);
 		shadowOf(Looper.getMainLooper()).idle();
 		lv = home.findViewById(R.id.lv_order);
-		Jobs.waitFor("订单列表", () -> lv.getCount() > 0);
+		Screens.waitFor("订单列表", () -> lv.getCount() > 0);
 	}
 
 	private View row(int i) {
